@@ -1,0 +1,9 @@
+package com.welronex.viewcontrollers.entities;
+
+/**
+ * Two states only; anything not INITIALIZED is NOT_INITIALIZED.
+ */
+public enum DeviceState {
+    INITIALIZED,
+    NOT_INITIALIZED
+}
