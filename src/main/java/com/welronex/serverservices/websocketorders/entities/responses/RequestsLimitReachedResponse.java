@@ -1,0 +1,7 @@
+package com.welronex.serverservices.websocketorders.entities.responses;
+
+/**
+ * Event-only message: nothing beyond the base fields is read.
+ */
+public class RequestsLimitReachedResponse extends BaseWSResponse {
+}
