@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.welronex.R;
-import com.welronex.viewcontrollers.BaseActivity;
+import com.welronex.viewcontrollers.bases.BaseActivity;
 
 /**
  * Shows a fixed title and message with a single OK button that only closes the dialog.

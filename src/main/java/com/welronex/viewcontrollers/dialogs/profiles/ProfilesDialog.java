@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.welronex.R;
+import com.welronex.viewcontrollers.dialogs.profiles.ProfilesListAdapter.OnProfileSelectedListener;
 import com.welronex.viewcontrollers.entities.Profile;
 
 import java.util.ArrayList;

@@ -7,6 +7,12 @@ import com.google.gson.annotations.SerializedName;
  */
 public class UpdateClientProfileRequest {
 
+    @SerializedName("first_name")
+    private String firstName;
+
+    @SerializedName("last_name")
+    private String lastName;
+
     @SerializedName("phone_number")
     private String phoneNumber;
 
@@ -21,6 +27,14 @@ public class UpdateClientProfileRequest {
 
     @SerializedName("language_code")
     private String languageCode;
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
 
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
