@@ -3,6 +3,7 @@
 package com.facebook;
 
 import java.util.Date;
+import java.util.Set;
 
 public class AccessToken {
     private static AccessToken sCurrentAccessToken;
@@ -10,11 +11,13 @@ public class AccessToken {
     private final String mToken;
     private final String mUserId;
     private final Date mExpires;
+    private final Set<String> mDeclinedPermissions;
 
-    public AccessToken(String token, String userId, Date expires) {
+    public AccessToken(String token, String userId, Date expires, Set<String> declinedPermissions) {
         mToken = token;
         mUserId = userId;
         mExpires = expires;
+        mDeclinedPermissions = declinedPermissions;
     }
 
     public static AccessToken getCurrentAccessToken() {
@@ -35,5 +38,9 @@ public class AccessToken {
 
     public Date getExpires() {
         return mExpires;
+    }
+
+    public Set<String> getDeclinedPermissions() {
+        return mDeclinedPermissions;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's GraphRequest (Facebook can't be reached here): the "me" request
 // answers, on the main thread, with the local stand-in user of the token (id, names from Profile and
-// an email made from the id).
+// an email made from the id, left out when the user declined the email permission).
 package com.facebook;
 
 import android.os.Bundle;
@@ -35,7 +35,8 @@ public class GraphRequest {
         Profile profile = Profile.getCurrentProfile();
         Map<String, Object> me = new LinkedHashMap<>();
         me.put("id", id);
-        me.put("email", "fb" + id + "@example.com");
+        if (!mAccessToken.getDeclinedPermissions().contains("email"))
+            me.put("email", "fb" + id + "@example.com");
         if (profile != null && id.equals(profile.getId())) {
             me.put("name", profile.getName());
             me.put("first_name", profile.getFirstName());
