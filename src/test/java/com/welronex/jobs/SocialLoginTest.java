@@ -1,6 +1,7 @@
 package com.welronex.jobs;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,7 +18,6 @@ import com.welronex.viewcontrollers.registration.RegistrationActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -71,17 +71,30 @@ public class SocialLoginTest extends Hosted {
     }
 
     @Test
-    public void failedGoogleSignInAndCancelledFacebookLoginShowTheirMessages() {
+    public void googleLoginAsksForThePhoneThenOpensMain() {
         Activity splash = splash();
         click(splash, R.id.btn_login);
         LoginActivity login = next(splash, LoginActivity.class);
         click(login, R.id.btn_google_login);
-        // No Google account can be signed in here: the sign-in screen answers with a failure.
-        ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
-        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
-        waitFor("the sign-in failure", () -> "Google sign-in is not available on this device".equals(lastToast()));
-        assertEquals(View.INVISIBLE, login.findViewById(R.id.pb_loading).getVisibility());
+        // The sign-in screen belongs to Play services: its answer is handed back as the host would.
+        Intent signIn = shadowOf(login).getNextStartedActivity();
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent());
 
+        ContinueSocialLoginActivity more = next(login, ContinueSocialLoginActivity.class);
+        pickFirstCountry(more);
+        type(more, R.id.et_phone_number, "755667788");
+        click(more, R.id.btn_submit);
+        returnResult(more, login);
+        returnResult(login, splash);
+        next(splash, MainActivity.class);
+        assertEquals("+254-755667788", storedClient().getPhoneNumber());
+    }
+
+    @Test
+    public void cancelledFacebookLoginShowsItsMessage() {
+        Activity splash = splash();
+        click(splash, R.id.btn_login);
+        LoginActivity login = next(splash, LoginActivity.class);
         LoginManager.cancelNextLogin();
         click(login, R.id.btn_facebook_login);
         waitFor("the cancel message", () -> "Login Cancelled".equals(lastToast()));

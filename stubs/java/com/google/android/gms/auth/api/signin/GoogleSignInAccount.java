@@ -1,5 +1,5 @@
-// Stand-in for Play services' GoogleSignInAccount (not served here): a signed-in Google account's identity.
-// No account can be signed in here, so none is ever made.
+// Stand-in for Play services' GoogleSignInAccount (not served here): a signed-in Google account's identity,
+// made by GoogleSignInApi for the local stand-in user.
 package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;

@@ -1,5 +1,5 @@
-// Stand-in for Play services' GoogleSignInOptions (not served here): what a sign-in would ask for. Sign-in
-// cannot be had here, so the requests are not kept.
+// Stand-in for Play services' GoogleSignInOptions (not served here): what a sign-in would ask for. The stand-in
+// sign-in always gives the same fields, so the requests are not kept.
 package com.google.android.gms.auth.api.signin;
 
 public final class GoogleSignInOptions {
