@@ -56,6 +56,7 @@ public abstract class Hosted {
             "com.facebook.Profile",
             "com.facebook.AccessToken",
             "com.facebook.login.LoginManager",
+            "com.google.android.gms.auth.api.signin.GoogleSignInApi",
     };
 
     protected static StubServer server;
