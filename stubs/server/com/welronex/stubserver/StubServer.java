@@ -72,9 +72,9 @@ public class StubServer {
     }
 
     static final List<Place> COUNTRIES = List.of(
-            new Place(1, "Kenya", "ke", "+254", "712345678", -1.2864, 36.8172, "KES", 11, "Nairobi", "+254-700000000", 0, true, List.of(100, 500, 1000)),
-            new Place(2, "Egypt", "eg", "+20", "1001234567", 30.0444, 31.2357, "EGP", 21, "Cairo", "+20-225000000", 2, false, List.of(50, 100, 200)),
-            new Place(3, "Uganda", "ug", "+256", "772123456", 0.3476, 32.5825, "UGX", 31, "Kampala", "", 2, true, List.of(5000, 10000, 20000)));
+            new Place(1, "Kenya", "ke", "254", "712345678", -1.2864, 36.8172, "KES", 11, "Nairobi", "+254-700000000", 0, true, List.of(100, 500, 1000)),
+            new Place(2, "Egypt", "eg", "20", "1001234567", 30.0444, 31.2357, "EGP", 21, "Cairo", "+20-225000000", 2, false, List.of(50, 100, 200)),
+            new Place(3, "Uganda", "ug", "256", "772123456", 0.3476, 32.5825, "UGX", 31, "Kampala", "", 2, true, List.of(5000, 10000, 20000)));
 
     /** A car type and its rates (the fare card of the same id). */
     record Rates(int id, String name, float base, float perKm, float perMin, float perIdleMin, float minFee, float extra) {
@@ -151,6 +151,8 @@ public class StubServer {
     final Map<String, Account> mTokens = new HashMap<>();
     final Map<Long, Ride> mRides = new LinkedHashMap<>();
     final List<Driver> mDrivers = new ArrayList<>();
+    private final JsonArray mAnnouncements = new JsonArray();
+    private String mMinimumVersion = "1.0", mCurrentVersion = "1.0";
     private final Map<Long, JsonObject> mTransactions = new HashMap<>();
     final ScheduledExecutorService mClock = Executors.newSingleThreadScheduledExecutor();
     private final ExecutorService mHttpThreads = Executors.newCachedThreadPool();
@@ -212,6 +214,26 @@ public class StubServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Publishes a release: apps below the minimum must update, apps below the current one may. */
+    public synchronized void release(String minimumVersion, String currentVersion) {
+        mMinimumVersion = minimumVersion;
+        mCurrentVersion = currentVersion;
+    }
+
+    /** Publishes a text announcement to every client; returns its id. */
+    public synchronized long announce(String title, String description, String actionText, String url) {
+        long id = mIds.incrementAndGet();
+        mAnnouncements.add(obj("id", id, "date_created", historyDate(new Date()), "target", 0, "title", title,
+                "description", description, "action_text", actionText, "url", url));
+        return id;
+    }
+
+    /** A copy of the account with this email as the server keeps it, or null. */
+    public synchronized JsonObject account(String email) {
+        Account account = findByEmail(email);
+        return account == null ? null : account.client.deepCopy();
     }
 
     // region HTTP
@@ -375,6 +397,10 @@ public class StubServer {
                     Place country = country(in.get("country_id").getAsLong());
                     setCountry(client, country);
                 }
+                if (str(in, "first_name") != null)
+                    client.addProperty("first_name", str(in, "first_name"));
+                if (str(in, "last_name") != null)
+                    client.addProperty("last_name", str(in, "last_name"));
                 if (str(in, "language_code") != null)
                     client.addProperty("language_code", str(in, "language_code"));
                 return client;
@@ -461,7 +487,7 @@ public class StubServer {
                 return transactionJson(transaction, me);
             }
             case "check_app_verion":
-                return obj("minimum_version", "1.0", "current_version", "1.0");
+                return obj("minimum_version", mMinimumVersion, "current_version", mCurrentVersion);
             case "app_sounds": {
                 JsonArray sounds = new JsonArray();
                 for (String type : new String[]{"chat", "new_order", "driver_arrived"})
@@ -473,7 +499,7 @@ public class StubServer {
             case "get_zone_details":
                 return obj("zone", zone(dbl(q, "lat"), dbl(q, "lng")));
             case "get_announcements":
-                return obj("announcements", new JsonArray());
+                return obj("announcements", mAnnouncements);
             case "customer_support": {
                 Place country = null;
                 for (Place c : COUNTRIES)
