@@ -222,12 +222,10 @@ public class StubServer {
         mCurrentVersion = currentVersion;
     }
 
-    /** Publishes a text announcement to every client; returns its id. */
-    public synchronized long announce(String title, String description, String actionText, String url) {
-        long id = mIds.incrementAndGet();
-        mAnnouncements.add(obj("id", id, "date_created", historyDate(new Date()), "target", 0, "title", title,
+    /** Publishes a text announcement to every client (its action opens the url, when both are given). */
+    public synchronized void announce(String title, String description, String actionText, String url) {
+        mAnnouncements.add(obj("id", mIds.incrementAndGet(), "date_created", historyDate(new Date()), "target", 0, "title", title,
                 "description", description, "action_text", actionText, "url", url));
-        return id;
     }
 
     /** A copy of the account with this email as the server keeps it, or null. */
@@ -647,7 +645,7 @@ public class StubServer {
         account.client = obj("id", id, "first_name", firstName, "last_name", lastName, "phone", phone, "email", email,
                 "photo", SERVER_URL + "images/clients/" + id + ".png", "active", 1, "test", 0, "phone_verified", false,
                 "phone_missing_required", phone == null ? 1 : -1, "language_code", "en-us", "invitation_code", "INV" + id,
-                "date_created", historyDate(new Date()), "profiles", new JsonArray(), "wallets", new JsonArray(), "is_wallet_enabled", true);
+                "date_created", historyDate(new Date()), "profiles", new JsonArray(), "wallets", new JsonArray());
         setCountry(account.client, country);
         long now = System.currentTimeMillis() / 1000;
         account.vouchers.add(obj("id", mIds.incrementAndGet(), "title", "Welcome ride", "description", "20% off one ride",
@@ -665,6 +663,7 @@ public class StubServer {
         client.addProperty("country_id", String.valueOf(country.id()));
         client.addProperty("city_id", String.valueOf(country.cityId()));
         client.addProperty("country_phone_validation_required", country.phoneValidation());
+        client.addProperty("is_wallet_enabled", country.mpesa());
     }
 
     private JsonObject privateClient(Account account) {

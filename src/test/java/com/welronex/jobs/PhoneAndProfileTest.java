@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13: verify the phone by the texted code, edit the profile from the drawer, log out. */
 public class PhoneAndProfileTest extends Hosted {
@@ -70,6 +71,7 @@ public class PhoneAndProfileTest extends Hosted {
         waitFor("the Register button", () -> splash.findViewById(R.id.btn_register).getVisibility() == View.VISIBLE);
         click(splash, R.id.btn_register);
         RegistrationActivity registration = next(splash, RegistrationActivity.class);
+        shadowOf(registration).getNextStartedActivity(); // the account chooser, left without picking one
         waitFor("the countries", () -> {
             registration.findViewById(R.id.rl_phone_code).performClick();
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
