@@ -144,13 +144,21 @@ public abstract class Hosted {
         }
     }
 
-    /** Waits until the activity starts another one, then starts it as Android would. */
+    /**
+     * Waits until an activity of the expected class is started, then starts it as Android would. Other
+     * intents started meanwhile (the system's choosers, the browser) are the phone's business and are passed over.
+     */
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent[] started = new Intent[1];
-        waitFor(expected.getSimpleName() + " to be started", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        if (!expected.getName().equals(started[0].getComponent().getClassName())) {
-            fail("started " + started[0].getComponent().getClassName() + ", expected " + expected.getName());
-        }
+        waitFor(expected.getSimpleName() + " to be started", () -> {
+            for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null && expected.getName().equals(intent.getComponent().getClassName())) {
+                    started[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
         return expected.cast(start(started[0]));
     }
 
