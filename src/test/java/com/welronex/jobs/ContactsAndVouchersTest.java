@@ -1,0 +1,203 @@
+package com.welronex.jobs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welronex.Hosted;
+import com.welronex.R;
+import com.welronex.viewcontrollers.main.MainActivity;
+import com.welronex.viewcontrollers.registration.RegistrationActivity;
+import com.welronex.viewcontrollers.voucher.VouchersActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 20: emergency contacts from the drawer; vouchers and promotion codes. */
+public class ContactsAndVouchersTest extends Hosted {
+
+    @Test
+    public void addsAndDeletesAnEmergencyContact() {
+        MainActivity main = signUp("ruth@example.com");
+        openDrawerItem(main, R.id.nav_emeregency_contacts);
+        waitFor("the stored contacts", () -> main.findViewById(R.id.rl_no_contacts).getVisibility() == View.VISIBLE);
+
+        // The phone's contacts provider holds the contact; the system picker answers with its phone row.
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        Uri picked = Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "7");
+        click(main, R.id.btn_add_contact);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor("the contact added", () -> main.getString(R.string.emergency_contact_successfully_added).equals(lastToast()));
+
+        // Stored: the screen opened again lists it from the phone's store; its delete icon removes it.
+        openDrawerItem(main, R.id.nav_vouchers);
+        openDrawerItem(main, R.id.nav_emeregency_contacts);
+        ListView list = main.findViewById(R.id.lv_emergency_contacts);
+        waitFor("the stored contact", () -> list.getAdapter().getCount() == 1);
+        View shown = list.getAdapter().getView(0, null, list);
+        assertEquals("Joseph Mwangi", ((TextView) shown.findViewById(R.id.tv_contact_name)).getText().toString());
+        assertEquals("+254-722000111", ((TextView) shown.findViewById(R.id.tv_contact_phone)).getText().toString());
+        shown.findViewById(R.id.iv_delete_contact).performClick();
+        waitFor("the contact deleted", () -> main.getString(R.string.emergency_contact_successfully_deleted).equals(lastToast()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_no_contacts).getVisibility());
+    }
+
+    @Test
+    public void appliesAVoucherFromPlaceOrderThenListsItUsed() {
+        MainActivity main = signUp("amos@example.com");
+        openPlaceOrder(main);
+        click(main, R.id.ll_promotion);
+        Dialog promotion = ShadowDialog.getLatestDialog();
+        promotion.findViewById(R.id.tv_vouchers).performClick();
+        VouchersActivity vouchers = next(main, VouchersActivity.class);
+        ListView collected = vouchers.findViewById(R.id.lv_vouchers);
+        waitFor("the collected vouchers", () -> titles(collected).equals("[Welcome ride, Ride on us]"));
+        collected.getAdapter().getView(0, null, collected).findViewById(R.id.btn_apply).performClick();
+        returnResult(vouchers, main);
+        assertEquals(main.getString(R.string.voucher), text(main, R.id.tv_promotion_code_title));
+
+        // The order carries the voucher: the server counts it used, and the drawer's Vouchers lists it so.
+        click(main, R.id.btn_place_order);
+        openDrawerItem(main, R.id.nav_vouchers);
+        ListView list = main.findViewById(R.id.lv_vouchers);
+        waitFor("the collected list", () -> titles(list).equals("[Ride on us]"));
+        click(main, R.id.tbtn_used);
+        waitFor("the used list", () -> titles(list).equals("[Welcome ride]"));
+    }
+
+    @Test
+    public void usesAPromotionCodeOnPlaceOrder() {
+        MainActivity main = signUp("lydia@example.com");
+        openPlaceOrder(main);
+        click(main, R.id.ll_promotion);
+        Dialog promotion = ShadowDialog.getLatestDialog();
+        promotion.findViewById(R.id.btn_apply).performClick();
+        assertEquals(main.getString(R.string.empty_promotion_code), lastToast());
+        ((TextView) promotion.findViewById(R.id.et_promotion_code)).setText("FREE4ALL");
+        promotion.findViewById(R.id.btn_apply).performClick();
+        TextView said = promotion.findViewById(R.id.tv_promotion_text);
+        waitFor("the refusal", () -> said.getText().toString().equals(main.getString(R.string.invalid_promotion_message)));
+        promotion.findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        click(main, R.id.ll_promotion);
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((TextView) again.findViewById(R.id.et_promotion_code)).setText("welcome20");
+        again.findViewById(R.id.btn_apply).performClick();
+        waitFor("the promotion", () -> again.findViewById(R.id.btn_use).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.btn_use).performClick();
+        ImageView icon = main.findViewById(R.id.iv_promotion_icon);
+        assertEquals(R.drawable.ic_promotion_inserted, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    // region host helpers
+
+    /** The phone's contacts provider: one person with a phone number, answered as a row of the data table. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(new String[]{ContactsContract.Data._ID, ContactsContract.Data.DISPLAY_NAME,
+                    ContactsContract.Data.HAS_PHONE_NUMBER, ContactsContract.Data.DATA1});
+            rows.addRow(new Object[]{7, "Joseph Mwangi", 1, "+254-722000111"});
+            return rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Registers a new account through the splash's Register screen and returns the main screen. */
+    private static MainActivity signUp(String email) {
+        Activity splash = launch();
+        waitFor("the Register button", () -> splash.findViewById(R.id.btn_register).getVisibility() == View.VISIBLE);
+        click(splash, R.id.btn_register);
+        RegistrationActivity registration = next(splash, RegistrationActivity.class);
+        waitFor("the countries", () -> {
+            registration.findViewById(R.id.rl_phone_code).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog codes = ShadowDialog.getLatestDialog();
+        ListView list = codes.findViewById(R.id.lv_phone_codes);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_phone_code).performClick();
+        type(registration, R.id.et_first_name, "Ruth");
+        type(registration, R.id.et_last_name, "Njeri");
+        type(registration, R.id.et_phone_number, "712345678");
+        type(registration, R.id.et_email, email);
+        type(registration, R.id.et_password, "secret12");
+        click(registration, R.id.btn_submit);
+        returnResult(registration, splash);
+        return next(splash, MainActivity.class);
+    }
+
+    /** The titles of the listed vouchers (the list's last row is its load-more footer). */
+    private static String titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++)
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_voucher_tite)).getText().toString());
+        return titles.toString();
+    }
+
+    /** From the booking screen, the chosen car type's Get ride opens PlaceOrder. */
+    private static void openPlaceOrder(MainActivity main) {
+        waitFor("the car types", () -> {
+            View getRide = main.findViewById(R.id.btn_get_ride);
+            return getRide != null && getRide.isShown() && ((RecyclerView) main.findViewById(R.id.rv_ride_types)).getAdapter().getItemCount() > 0;
+        });
+        click(main, R.id.btn_get_ride);
+        waitFor("PlaceOrder", () -> main.findViewById(R.id.btn_place_order) != null && main.findViewById(R.id.btn_place_order).isShown());
+    }
+
+    /** Picks an item of the navigation drawer, as a tap on it does. */
+    private static void openDrawerItem(MainActivity main, int itemId) {
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // endregion
+}
