@@ -79,13 +79,14 @@ public class NetworkManager {
     }
 
     /**
-     * The receiver is created once with the first listener and then reused, so listeners passed on
-     * later calls are ignored.
+     * The receiver is created once and then reused; each call hands it the registering screen as
+     * its listener.
      */
     public void registerNetworkStateBroadCastReceiver(Activity activity, OnInternetConnectedListener onInternetConnectedListener) {
         if (mNetworkStateBroadcastReceiver == null) {
             mNetworkStateBroadcastReceiver = new NetworkStateBroadcastReceiver(onInternetConnectedListener);
         }
+        mNetworkStateBroadcastReceiver.mOnInternetConnectedListener = onInternetConnectedListener;
         // Registering for CONNECTIVITY_ACTION delivers the current sticky state at once. This flag
         // makes the receiver skip that first delivery and react only to real changes.
         mNetworkStateBroadcastReceiver.setIsRegisteration(true);
