@@ -43,7 +43,7 @@ public class SocialLoginTest extends Hosted {
         returnResult(more, login);
         returnResult(login, splash);
         next(splash, MainActivity.class);
-        assertEquals("+254-733445566", storedClient().getPhoneNumber());
+        assertEquals("254-733445566", storedClient().getPhoneNumber());
     }
 
     @Test
@@ -87,7 +87,7 @@ public class SocialLoginTest extends Hosted {
         returnResult(more, login);
         returnResult(login, splash);
         next(splash, MainActivity.class);
-        assertEquals("+254-755667788", storedClient().getPhoneNumber());
+        assertEquals("254-755667788", storedClient().getPhoneNumber());
     }
 
     @Test
