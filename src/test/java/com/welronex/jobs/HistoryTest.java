@@ -17,9 +17,9 @@ import com.welronex.viewcontrollers.registration.RegistrationActivity;
 import com.welronex.viewcontrollers.ridedetails.RideDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
