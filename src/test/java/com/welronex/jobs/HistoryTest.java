@@ -14,6 +14,7 @@ import com.welronex.R;
 import com.welronex.stubserver.StubServer;
 import com.welronex.viewcontrollers.main.MainActivity;
 import com.welronex.viewcontrollers.registration.RegistrationActivity;
+import com.welronex.viewcontrollers.reviewride.ReviewRideActivity;
 import com.welronex.viewcontrollers.ridedetails.RideDetailsActivity;
 
 import org.junit.Test;
@@ -54,6 +55,8 @@ public class HistoryTest extends Hosted {
         assertEquals("KES 200.0", text(details, R.id.tv_trip_total));
         assertEquals("Paid by Cash", text(details, R.id.tv_charge_type));
         assertEquals("Rate your ride", text(details, R.id.tv_rate_title));
+        click(details, R.id.tv_rate_title);
+        next(details, ReviewRideActivity.class);
     }
 
     private void bookRide(MainActivity main) {
