@@ -132,7 +132,7 @@ class OrdersSocket extends WebSocketServer {
                         }
                     }
                     carTypes.add(obj("cartype_id", rates.id(), "car_type", rates.name(), "availables", availables,
-                            "estimation", obj("estimated_arrival_type", 1, "estimated_time_arrival", nearest < 0 ? 0 : Math.round(nearest / AVERAGE_SPEED))));
+                            "estimation", obj("estimated_arrival_type", rates.arrivalType(), "estimated_time_arrival", nearest < 0 ? 0 : Math.round(nearest / AVERAGE_SPEED))));
                 }
                 send(conn, ok(35, "data", obj("car_types", carTypes, "next_refresh_seconds", 30)));
                 break;

@@ -76,17 +76,20 @@ public class StubServer {
             new Place(2, "Egypt", "eg", "+20", "1001234567", 30.0444, 31.2357, "EGP", 21, "Cairo", "+20-225000000", 2, false, List.of(50, 100, 200)),
             new Place(3, "Uganda", "ug", "+256", "772123456", 0.3476, 32.5825, "UGX", 31, "Kampala", "", 2, true, List.of(5000, 10000, 20000)));
 
-    /** A car type and its rates (the fare card of the same id). */
-    record Rates(int id, String name, float base, float perKm, float perMin, float perIdleMin, float minFee, float extra) {
+    /**
+     * A car type and its rates (the fare card of the same id), and where the app takes its arrival estimate from
+     * (1 this server, 2 the directions service, 3 the app's own reckoning).
+     */
+    record Rates(int id, String name, float base, float perKm, float perMin, float perIdleMin, float minFee, float extra, int arrivalType) {
         float fare(double km, double minutes) {
             return Math.round(Math.max(minFee, base + km * perKm + minutes * perMin) + extra);
         }
     }
 
     static final List<Rates> CAR_TYPES = List.of(
-            new Rates(1, "Economy", 100, 40, 4, 2, 200, 0),
-            new Rates(2, "Comfort", 150, 55, 5, 3, 300, 0),
-            new Rates(3, "Van", 200, 70, 6, 3, 400, 20));
+            new Rates(1, "Economy", 100, 40, 4, 2, 200, 0, 1),
+            new Rates(2, "Comfort", 150, 55, 5, 3, 300, 0, 2),
+            new Rates(3, "Van", 200, 70, 6, 3, 400, 20, 3));
 
     /** An account: the Client as the app reads it, plus what the server keeps for it. */
     static class Account {
