@@ -18,8 +18,10 @@ import org.java_websocket.server.WebSocketServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -199,6 +201,7 @@ class OrdersSocket extends WebSocketServer {
         Date now = new Date();
         ride.date = StubServer.isoDate(now);
         ride.historyDate = StubServer.historyDate(now);
+        ride.receiptDate = new SimpleDateFormat("dd MMM yyyy hh:mma", Locale.ENGLISH).format(now);
         ride.lat = num(data, "latitude");
         ride.lng = num(data, "longitude");
         ride.endLat = ride.lat;
@@ -254,7 +257,10 @@ class OrdersSocket extends WebSocketServer {
                 best.rideId = ride.id;
                 ride.state = "driving_to_client";
                 ride.stepsLeft = 4;
-                push(ride, ok(12, "data", orderData(ride)));
+                JsonObject accepted = orderData(ride);
+                // The accepted order's date is the one the receipt shows, in the receipt's format.
+                accepted.addProperty("date", ride.receiptDate);
+                push(ride, ok(12, "data", accepted));
                 break;
             }
             case "driving_to_client":

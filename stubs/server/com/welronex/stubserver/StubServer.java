@@ -128,7 +128,7 @@ public class StubServer {
         long id, walletId, wantedDriverId;
         Account owner;
         Driver driver;
-        String date, historyDate, address, destination, emergencyTimestamp, promoCode;
+        String date, historyDate, receiptDate, address, destination, emergencyTimestamp, promoCode;
         double lat, lng, destLat, destLng, endLat, endLng;
         int carTypeId, paymentMethodId, stepsLeft;
         String state = "searching";
