@@ -221,6 +221,8 @@ class OrdersSocket extends WebSocketServer {
                 ride.discountValue = promotion.getAsJsonObject("value");
             }
         }
+        if (data.has("expense"))
+            ride.expense = data.getAsJsonObject("expense");
         long voucherId = (long) num(data, "voucher_id");
         for (JsonElement voucher : me.vouchers)
             if (voucher.getAsJsonObject().get("id").getAsLong() == voucherId && me.usedVouchers.add(voucherId))

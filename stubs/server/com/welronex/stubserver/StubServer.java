@@ -134,7 +134,7 @@ public class StubServer {
         String state = "searching";
         boolean inCache = true;
         float distanceKm, durationMin, cost, discount, total;
-        JsonObject rating, discountValue;
+        JsonObject rating, discountValue, expense;
         java.util.concurrent.ScheduledFuture<?> next;
     }
 
@@ -229,6 +229,24 @@ public class StubServer {
     public synchronized void announce(String title, String description, String actionText, String url) {
         mAnnouncements.add(obj("id", mIds.incrementAndGet(), "date_created", historyDate(new Date()), "target", 0, "title", title,
                 "description", description, "action_text", actionText, "url", url));
+    }
+
+    /** The operators' rule for a client's business profile: whether its orders must carry expense information. */
+    public synchronized void requireExpenseInfo(String email, String profileName, boolean required) {
+        for (JsonElement p : findByEmail(email).client.getAsJsonArray("profiles"))
+            if (profileName.equals(str(p.getAsJsonObject(), "name")))
+                p.getAsJsonObject().getAsJsonObject("business").addProperty("expense_info_required", required);
+    }
+
+    /** The last order of the account with this email as the server keeps it, with its expense, or null. */
+    public synchronized JsonObject lastOrder(String email) {
+        JsonObject last = null;
+        for (Ride ride : mRides.values())
+            if (ride.owner == findByEmail(email)) {
+                last = OrdersSocket.orderData(ride);
+                last.add("expense", ride.expense == null ? null : ride.expense.deepCopy());
+            }
+        return last;
     }
 
     /** A copy of the account with this email as the server keeps it, or null. */

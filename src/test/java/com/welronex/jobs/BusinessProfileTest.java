@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.welronex.Hosted;
 import com.welronex.R;
 import com.welronex.viewcontrollers.expnseinfo.ExpenseInfoActivity;
@@ -78,6 +79,41 @@ public class BusinessProfileTest extends Hosted {
         returnResult(expense, main);
         ImageView icon = main.findViewById(R.id.iv_expense_icon);
         assertEquals(R.drawable.ic_expense_info_inserted, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aBusinessThatRequiresExpenseInformationAsksForItBeforeTheOrder() {
+        MainActivity first = signUp("kamau@example.com");
+        openDrawerItem(first, R.id.nav_profiles);
+        type(first, R.id.et_profile_name, "Kamau Traders");
+        type(first, R.id.et_profile_email, "kamau@example.com");
+        pickColour(first, 1);
+        click(first, R.id.btn_save_business_profile);
+        waitFor("the save", () -> first.getString(R.string.updated_successfully).equals(lastToast()));
+
+        // The operators make the business require expense information; the next start loads the rule.
+        server.requireExpenseInfo("kamau@example.com", "Kamau Traders", true);
+        first.finish();
+        MainActivity main = next(launch(), MainActivity.class);
+        openPlaceOrder(main);
+        click(main, R.id.ll_profile);
+        ListView profiles = ShadowDialog.getLatestDialog().findViewById(R.id.lv_profiles);
+        profiles.getAdapter().getView(1, null, profiles).performClick();
+        ImageView icon = main.findViewById(R.id.iv_expense_icon);
+        assertEquals(R.drawable.ic_expense_info_required, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        click(main, R.id.btn_place_order);
+        ExpenseInfoActivity expense = next(main, ExpenseInfoActivity.class);
+        ListView codes = expense.findViewById(R.id.lv_expenses_codes);
+        waitFor("the expense codes", () -> codes.getAdapter().getCount() == 3);
+        codes.getAdapter().getView(0, null, codes).findViewById(R.id.rbtn_reason).performClick();
+        type(expense, R.id.et_expense_memo, "Stock run");
+        click(expense, R.id.btn_add_expense_info);
+        returnResult(expense, main);
+        waitFor("the order with its expense", () -> server.lastOrder("kamau@example.com") != null);
+        JsonObject sent = server.lastOrder("kamau@example.com").getAsJsonObject("expense");
+        assertEquals("TRV", sent.get("code").getAsString());
+        assertEquals("Stock run", sent.get("memo").getAsString());
     }
 
     // region host helpers

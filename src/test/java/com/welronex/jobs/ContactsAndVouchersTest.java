@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.welronex.Hosted;
 import com.welronex.R;
+import com.welronex.stubserver.StubServer;
 import com.welronex.viewcontrollers.main.MainActivity;
 import com.welronex.viewcontrollers.registration.RegistrationActivity;
 import com.welronex.viewcontrollers.voucher.VouchersActivity;
@@ -45,11 +46,7 @@ public class ContactsAndVouchersTest extends Hosted {
 
         // The phone's contacts provider holds the contact; the system picker answers with its phone row.
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
-        Uri picked = Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "7");
-        click(main, R.id.btn_add_contact);
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        pickContact(main, "7");
         waitFor("the contact added", () -> main.getString(R.string.emergency_contact_successfully_added).equals(lastToast()));
 
         // Stored: the screen opened again lists it from the phone's store; its delete icon removes it.
@@ -63,6 +60,34 @@ public class ContactsAndVouchersTest extends Hosted {
         shown.findViewById(R.id.iv_delete_contact).performClick();
         waitFor("the contact deleted", () -> main.getString(R.string.emergency_contact_successfully_deleted).equals(lastToast()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_no_contacts).getVisibility());
+    }
+
+    @Test
+    public void rollsBackFailedCallsAndAddsNothingForAPickWithNoRow() {
+        MainActivity main = signUp("otieno@example.com");
+        openDrawerItem(main, R.id.nav_emeregency_contacts);
+        waitFor("the stored contacts", () -> main.findViewById(R.id.rl_no_contacts).getVisibility() == View.VISIBLE);
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        ListView list = main.findViewById(R.id.lv_emergency_contacts);
+        pickContact(main, "8");
+        assertEquals("No thing added", lastToast());
+        assertEquals(0, list.getAdapter().getCount());
+        pickContact(main, "7");
+        waitFor("the contact added", () -> main.getString(R.string.emergency_contact_successfully_added).equals(lastToast()));
+
+        // The server is down: the delete puts the row back, the add takes its row away again.
+        server.stop();
+        try {
+            list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete_contact).performClick();
+            waitFor("the delete to fail", () -> main.getString(R.string.something_went_wrong_error_message).equals(lastToast()));
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals(View.VISIBLE, list.getVisibility());
+            pickContact(main, "7");
+            assertEquals(2, list.getAdapter().getCount());
+            waitFor("the add to fail", () -> list.getAdapter().getCount() == 1);
+        } finally {
+            server = StubServer.start();
+        }
     }
 
     @Test
@@ -115,13 +140,14 @@ public class ContactsAndVouchersTest extends Hosted {
 
     // region host helpers
 
-    /** The phone's contacts provider: one person with a phone number, answered as a row of the data table. */
+    /** The phone's contacts provider: one person with a phone number, answered as row 7 of the data table. */
     public static class PhoneContacts extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor rows = new MatrixCursor(new String[]{ContactsContract.Data._ID, ContactsContract.Data.DISPLAY_NAME,
                     ContactsContract.Data.HAS_PHONE_NUMBER, ContactsContract.Data.DATA1});
-            rows.addRow(new Object[]{7, "Joseph Mwangi", 1, "+254-722000111"});
+            if (uri.getLastPathSegment().equals("7"))
+                rows.addRow(new Object[]{7, "Joseph Mwangi", 1, "+254-722000111"});
             return rows;
         }
 
@@ -149,6 +175,14 @@ public class ContactsAndVouchersTest extends Hosted {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** Add opens the system contact picker, which answers with the picked row of the phone's data table. */
+    private static void pickContact(MainActivity main, String row) {
+        click(main, R.id.btn_add_contact);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, row)));
     }
 
     /** Registers a new account through the splash's Register screen and returns the main screen. */
