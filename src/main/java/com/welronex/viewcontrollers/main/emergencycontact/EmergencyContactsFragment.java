@@ -90,15 +90,10 @@ public class EmergencyContactsFragment extends BaseFragment implements OnDeleteC
     public void onError(String operationTag, BaseError error, Object... objects) {
         mPbLoading.setVisibility(View.INVISIBLE);
         // For an add, objects[0] is the row index passed in getAndAddContact. For a delete, it is
-        // the removed Contact, which is appended again at the end. The list or the empty state is
-        // shown again as before the change.
+        // the removed Contact, which is appended again at the end, and the list is shown again.
         if (operationTag.equals("add_emergency_contact")) {
             int position = (int) objects[0];
             mAdapter.removeItem(position);
-            if (mAdapter.getCount() == 0) {
-                mLvEmergencyContacts.setVisibility(View.INVISIBLE);
-                mRlNoContacts.setVisibility(View.VISIBLE);
-            }
         } else if (operationTag.equals("delete_emergency_contact")) {
             Contact contact = (Contact) objects[0];
             mAdapter.addItem(contact);
