@@ -74,7 +74,7 @@ public class StubServer {
     static final List<Place> COUNTRIES = List.of(
             new Place(1, "Kenya", "ke", "254", "712345678", -1.2864, 36.8172, "KES", 11, "Nairobi", "+254-700000000", 0, true, List.of(100, 500, 1000)),
             new Place(2, "Egypt", "eg", "20", "1001234567", 30.0444, 31.2357, "EGP", 21, "Cairo", "+20-225000000", 2, false, List.of(50, 100, 200)),
-            new Place(3, "Uganda", "ug", "256", "772123456", 0.3476, 32.5825, "UGX", 31, "Kampala", "", 2, true, List.of(5000, 10000, 20000)));
+            new Place(3, "Uganda", "ug", "256", "772123456", 0.3476, 32.5825, "UGX", 31, "Kampala", "", 1, true, List.of(5000, 10000, 20000)));
 
     /**
      * A car type and its rates (the fare card of the same id), and where the app takes its arrival estimate from
@@ -229,6 +229,13 @@ public class StubServer {
     public synchronized void announce(String title, String description, String actionText, String url) {
         mAnnouncements.add(obj("id", mIds.incrementAndGet(), "date_created", historyDate(new Date()), "target", 0, "title", title,
                 "description", description, "action_text", actionText, "url", url));
+    }
+
+    /** Changes the account's phone as the client's other device would: the new phone is not verified yet. */
+    public synchronized void changePhone(String email, String phone) {
+        JsonObject client = findByEmail(email).client;
+        client.addProperty("phone", phone);
+        client.addProperty("phone_verified", false);
     }
 
     /** A copy of the account with this email as the server keeps it, or null. */

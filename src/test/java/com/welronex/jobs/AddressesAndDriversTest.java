@@ -101,6 +101,48 @@ public class AddressesAndDriversTest extends Hosted {
         assertEquals("Mary Wanjiru", text(main, R.id.tv_driver_name));
     }
 
+    @Test
+    public void homeWorkAndRecentAreListedAndARecentIsDeleted() {
+        MainActivity main = register("places@example.com");
+        waitForStartAddress(main, "City Hall Way, Nairobi");
+        pickUp(main).performClick();
+        SearchActivity search = next(main, SearchActivity.class);
+        RecyclerView list = search.findViewById(R.id.rv_search_results);
+        waitFor("the saved places", () -> list.getAdapter() != null);
+        // With none saved, Home and Work ask for the place to keep.
+        click(search, R.id.tbtn_home);
+        type(search, R.id.et_search, "Westlands");
+        row(list, R.id.tv_place_name, "Westlands Road, Nairobi").performClick();
+        waitFor("the home saved", () -> "Home address saved.".equals(lastToast()));
+        click(search, R.id.tbtn_work);
+        row(list, R.id.tv_place_name, "City Hall Way, Nairobi").performClick(); // the current place
+        waitFor("the work place saved", () -> "Work address saved.".equals(lastToast()));
+        search.onBackPressed();
+
+        // A ride ordered from here makes the pick-up a recent place.
+        RecyclerView types = main.findViewById(R.id.rv_ride_types);
+        waitFor("the car types", () -> types.getChildCount() > 1);
+        types.getChildAt(1).performClick();
+        click(main, R.id.btn_get_ride);
+        waitFor("the place-order screen", () -> main.findViewById(R.id.btn_place_order) != null);
+        click(main, R.id.btn_place_order);
+        waitFor("the receipt", () -> main.findViewById(R.id.tv_trip_fare) != null);
+        main.onBackPressed();
+        waitFor("choosing a ride again", () -> main.findViewById(R.id.btn_get_ride) != null);
+
+        pickUp(main).performClick();
+        SearchActivity again = next(main, SearchActivity.class);
+        RecyclerView saved = again.findViewById(R.id.rv_search_results);
+        row(saved, R.id.tv_section_name, "Recent");
+        row(saved, R.id.tv_place_name, "City Hall Way, Nairobi", 1).findViewById(R.id.iv_delete_address).performClick();
+        RealmWrapper realm = RealmWrapper.getInstance(main.getApplicationContext());
+        assertEquals(0, realm.getCountOfMapAddress("map_address_type_recent"));
+        click(again, R.id.iv_edit_home);
+        row(saved, R.id.tv_place_name, "Westlands Road, Nairobi");
+        click(again, R.id.iv_edit_work);
+        row(saved, R.id.tv_place_name, "City Hall Way, Nairobi", 1);
+    }
+
     private static View row(RecyclerView list, int textId, String text) {
         return row(list, textId, text, 0);
     }

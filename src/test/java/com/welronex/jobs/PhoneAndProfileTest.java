@@ -1,7 +1,14 @@
 package com.welronex.jobs;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Telephony;
+import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
+import android.telephony.SubscriptionManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -9,6 +16,7 @@ import com.google.firebase.auth.PhoneAuthProvider;
 import com.welronex.Hosted;
 import com.welronex.R;
 import com.welronex.viewcontrollers.codevalidation.CodeValidationActivity;
+import com.welronex.viewcontrollers.dialogs.PhoneMismatchDialog;
 import com.welronex.viewcontrollers.dialogs.VerifyPhoneDialog;
 import com.welronex.viewcontrollers.editprofile.EditProfileActivity;
 import com.welronex.viewcontrollers.main.MainActivity;
@@ -16,9 +24,11 @@ import com.welronex.viewcontrollers.registration.RegistrationActivity;
 import com.welronex.viewcontrollers.splash.SplashScreenActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +37,7 @@ public class PhoneAndProfileTest extends Hosted {
 
     @Test
     public void verifiesThePhone() {
-        MainActivity main = signUp("juma@example.com");
+        MainActivity main = signUp("juma@example.com", 0);
         // Kenya asks for the phone to be verified but lets the client go on without it.
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof VerifyPhoneDialog);
@@ -47,7 +57,7 @@ public class PhoneAndProfileTest extends Hosted {
 
     @Test
     public void editsTheProfileThenLogsOut() {
-        MainActivity main = signUp("wanjiku@example.com");
+        MainActivity main = signUp("wanjiku@example.com", 0);
         click(main, R.id.rl_profile_info);
         EditProfileActivity edit = next(main, EditProfileActivity.class);
         type(edit, R.id.et_first_name, "Wanjiku");
@@ -65,8 +75,46 @@ public class PhoneAndProfileTest extends Hosted {
         waitFor("the Login button", () -> splash.findViewById(R.id.btn_login).getVisibility() == View.VISIBLE);
     }
 
-    /** Registers a Kenyan account through the splash and the registration form; returns the main screen. */
-    private static MainActivity signUp(String email) {
+    @Test
+    public void mandatoryCheckTakesTheTextedCode() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS);
+        // Uganda requires the phone to be verified: the check opens at once, without the optional question.
+        MainActivity main = signUp("okello@example.com", 2);
+        CodeValidationActivity validation = next(main, CodeValidationActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof VerifyPhoneDialog);
+        click(validation, R.id.btn_confirm_code);
+        assertEquals("Please enter the code.", lastToast());
+
+        // The account's phone was changed on another device: the code verifies this one, the server refuses it.
+        server.changePhone("okello@example.com", "256-772000000");
+        textMessage("Your verification code is " + PhoneAuthProvider.getLastSentCode());
+        returnResult(validation, main);
+        waitFor("the mismatch", () -> ShadowDialog.getLatestDialog() instanceof PhoneMismatchDialog);
+
+        // On the next start the app has the account's phone, and the texted code verifies it.
+        MainActivity again = next(launch(), MainActivity.class);
+        CodeValidationActivity second = next(again, CodeValidationActivity.class);
+        assertEquals("Enter the code we texted to +256-772000000", text(second, R.id.tv_sent_to_phone_number));
+        textMessage("Your verification code is " + PhoneAuthProvider.getLastSentCode());
+        returnResult(second, again);
+        waitFor("the server to confirm the phone", () -> server.account("okello@example.com").get("phone_verified").getAsBoolean());
+    }
+
+    /** Sends the broadcast the system sends when a text arrives: one SMS-DELIVER PDU in the 3GPP format. */
+    private static void textMessage(String body) {
+        SmsMessage.SubmitPdu pdu = SmsMessage.getSmsPdu(SubscriptionManager.getDefaultSmsSubscriptionId(),
+                SmsManager.STATUS_ON_ICC_READ, null, "+256700000000", body, System.currentTimeMillis());
+        byte[] delivered = new byte[pdu.encodedMessage.length + 1]; // led by the service centre's address, none here
+        System.arraycopy(pdu.encodedMessage, 0, delivered, 1, pdu.encodedMessage.length);
+        Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        sms.putExtra("pdus", new Object[]{delivered});
+        sms.putExtra("format", SmsMessage.FORMAT_3GPP);
+        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registers an account in the country at that place of the list through the splash and the registration form. */
+    private static MainActivity signUp(String email, int country) {
         Activity splash = launch();
         waitFor("the Register button", () -> splash.findViewById(R.id.btn_register).getVisibility() == View.VISIBLE);
         click(splash, R.id.btn_register);
@@ -77,7 +125,7 @@ public class PhoneAndProfileTest extends Hosted {
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
         });
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_phone_codes);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_phone_code).performClick();
+        list.getAdapter().getView(country, null, list).findViewById(R.id.ll_phone_code).performClick();
         type(registration, R.id.et_first_name, "Amina");
         type(registration, R.id.et_last_name, "Otieno");
         type(registration, R.id.et_phone_number, "712345678");

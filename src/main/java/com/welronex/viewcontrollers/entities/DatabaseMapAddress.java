@@ -60,10 +60,13 @@ public class DatabaseMapAddress implements Serializable {
     private Date date;
 
     /**
-     * date defaults to the creation time, so it is null only if a copy or setter makes it so.
+     * date defaults to the creation time, so it is null only if a copy or setter makes it so. The id
+     * defaults to a negative one taken from that time (the server's ids are positive), so a home, work
+     * or recent address saved on the phone can be deleted by its own id.
      */
     public DatabaseMapAddress() {
         date = new Date();
+        _id = -1 - (int) (date.getTime() % Integer.MAX_VALUE);
     }
 
     public int get_id() {
