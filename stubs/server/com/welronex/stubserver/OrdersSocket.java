@@ -227,8 +227,36 @@ class OrdersSocket extends WebSocketServer {
         schedule(ride);
     }
 
+    void sendEvent(int type, Object... data) {
+        for (Account account : mServer.mAccounts) {
+            if (account.socket == null || !account.socket.isOpen())
+                continue;
+            if (type == 19 || type == 10)
+                for (Ride ride : mServer.mRides.values())
+                    if (ride.owner == account && ride.inCache && !ride.state.equals("dropped")) {
+                        if (ride.next != null)
+                            ride.next.cancel(false);
+                        if (ride.driver != null)
+                            ride.driver.rideId = 0;
+                        ride.state = "cancelled";
+                        ride.inCache = false;
+                    }
+            send(account.socket, data.length == 0 ? ok(type) : ok(type, "data", obj(data)));
+        }
+    }
+
+    void sendError(String message) {
+        for (Account account : mServer.mAccounts)
+            if (account.socket != null && account.socket.isOpen())
+                send(account.socket, error(0, 1, message));
+    }
+
     /** One step of the stand-in driver: accept, drive to the pick-up, pick up, drive, drop. */
     private void advance(Ride ride) {
+        if (ride.state.equals(StubServer.sHoldDriverIn)) {
+            schedule(ride);
+            return;
+        }
         switch (ride.state) {
             case "searching": {
                 mServer.placeDriversAround(ride.lat, ride.lng);

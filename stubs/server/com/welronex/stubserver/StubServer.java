@@ -47,6 +47,9 @@ public class StubServer {
     /** Delay between two steps of the stand-in driver, in ms (tests lower it). */
     public static volatile long sDriverStepDelayMs = 1500;
 
+    /** The stand-in driver waits while its ride is in this state ("searching", "driving_to_client", "picked"); tests set it. */
+    public static volatile String sHoldDriverIn;
+
     /** Decides whether a wallet top-up is paid. Billing is not served here, so it is not; only a test may change it. */
     public static volatile BooleanSupplier sTopUpPaid = () -> false;
 
@@ -212,6 +215,20 @@ public class StubServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /**
+     * Sends every signed-in client a message the real server sends of its own or for its driver (a test's hook):
+     * 15 buzz, 25 driver late, 19 no-show and 10 server cancel (these two end the ride in progress), 34 another
+     * session, 37 requests limit reached, 38 IP blocked; data is given as key, value pairs.
+     */
+    public synchronized void sendEvent(int type, Object... data) {
+        mSocket.sendEvent(type, data);
+    }
+
+    /** Answers every signed-in client with an error, as the real server does for e.g. "User Banned" (a test's hook). */
+    public synchronized void sendError(String message) {
+        mSocket.sendError(message);
     }
 
     // region HTTP
