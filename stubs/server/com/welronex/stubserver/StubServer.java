@@ -219,8 +219,9 @@ public class StubServer {
 
     /**
      * Sends every signed-in client a message the real server sends of its own or for its driver (a test's hook):
-     * 15 buzz, 25 driver late, 19 no-show and 10 server cancel (these two end the ride in progress), 34 another
-     * session, 37 requests limit reached, 38 IP blocked; data is given as key, value pairs.
+     * 15 buzz, 25 driver late, 27 a chat from the driver (e.g. CALL_ME_REQUEST), 19 no-show and 10 server cancel
+     * (these two end the ride in progress), 34 another session, 37 requests limit reached, 38 IP blocked; data is
+     * given as key, value pairs.
      */
     public synchronized void sendEvent(int type, Object... data) {
         mSocket.sendEvent(type, data);

@@ -12,20 +12,19 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonParser;
-import com.welronex.controllers.MapController;
-
 import com.welronex.Hosted;
 import com.welronex.R;
+import com.welronex.controllers.MapController;
 import com.welronex.stubserver.StubServer;
 import com.welronex.viewcontrollers.cancelresones.CancelReasonActivity;
 import com.welronex.viewcontrollers.login.LoginActivity;
 import com.welronex.viewcontrollers.main.MainActivity;
 import com.welronex.viewcontrollers.main.bookmyride.BookMyRideFragment;
-import com.welronex.viewcontrollers.main.bookmyride.pickup.PickedUpFragment;
-import com.welronex.viewcontrollers.search.SearchActivity;
 import com.welronex.viewcontrollers.main.bookmyride.acceptedorder.AcceptedOrderTaxiFragment;
 import com.welronex.viewcontrollers.main.bookmyride.getride.GetRideFragment;
+import com.welronex.viewcontrollers.main.bookmyride.pickup.PickedUpFragment;
 import com.welronex.viewcontrollers.main.bookmyride.sendingorder.BaseSendingOrderFragment;
+import com.welronex.viewcontrollers.search.SearchActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,7 +54,7 @@ public class RideActionsTest extends Hosted {
     }
 
     @Test
-    public void cancelsWhileSendingAndWithAReasonOnceAccepted() throws Exception {
+    public void cancelsWhileSendingAndWithAReasonOnceAccepted() {
         register("cancel@example.com");
         MainActivity main = logIn("cancel@example.com");
         Fragment sending = order(main, "searching", BaseSendingOrderFragment.class);
@@ -77,7 +76,7 @@ public class RideActionsTest extends Hosted {
     }
 
     @Test
-    public void callsAndChatsWithTheDriver() throws Exception {
+    public void callsAndChatsWithTheDriver() {
         register("chat@example.com");
         MainActivity main = logIn("chat@example.com");
         Fragment accepted = order(main, "driving_to_client", AcceptedOrderTaxiFragment.class);
@@ -91,7 +90,7 @@ public class RideActionsTest extends Hosted {
         ((TextView) chat.findViewById(R.id.et_dialog_message)).setText("I am at the gate");
         chat.findViewById(R.id.btn_send).performClick();
         waitFor("the driver's answer", () -> dialog() != chat);
-        assertEquals("John: OK, I got your message \"I am at the gate\"", text(dialog(), R.id.tv_dialog_message));
+        assertEquals("John: OK, I got your message \"I am at the gate\"", dialogText(R.id.tv_dialog_message));
 
         server.sendEvent(27, "message", "CALL_ME_REQUEST");
         waitFor("the call request", () -> dialog().findViewById(R.id.btn_call) != null);
@@ -100,7 +99,7 @@ public class RideActionsTest extends Hosted {
     }
 
     @Test
-    public void changesTheDestination() throws Exception {
+    public void changesTheDestination() {
         String token = register("destination@example.com");
         post("favorite_address_add", token, "{\"address\":\"Westlands, Nairobi\",\"latitude\":-1.2676,\"longitude\":36.8108}");
         MainActivity main = logIn("destination@example.com");
@@ -116,7 +115,7 @@ public class RideActionsTest extends Hosted {
     }
 
     @Test
-    public void favouritesTheDriverSendsEmergencyAndFinishes() throws Exception {
+    public void favouritesTheDriverSendsEmergencyAndFinishes() {
         String token = register("picked@example.com");
         post("add_emergency_contact", token, "{\"first_name\":\"Baraka\",\"last_name\":\"Otieno\",\"phone\":\"+254-711111111\"}");
         MainActivity main = logIn("picked@example.com");
@@ -128,14 +127,16 @@ public class RideActionsTest extends Hosted {
 
         picked.getView().findViewById(R.id.ll_emergency).performClick();
         dialog().findViewById(R.id.btn_send).performClick();
-        waitFor("the emergency look", () -> main.getString(R.string.emergency_sent).equals(text(picked.getView(), R.id.tv_message)));
+        waitFor("the emergency look", () -> main.getString(R.string.emergency_sent).equals(textIn(picked.getView(), R.id.tv_message)));
 
         picked.getView().findViewById(R.id.btn_cancel).performClick();
         shown(main, GetRideFragment.class);
     }
 
+    // Helpers for the ride tests, shared with RatingAndEventsTest.
+
     /** The row of a list that shows this text. */
-    private static View row(RecyclerView list, String text) {
+    static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             ArrayList<View> found = new ArrayList<>();
             list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -145,20 +146,22 @@ public class RideActionsTest extends Hosted {
         return null;
     }
 
-    private static Dialog dialog() {
+    /** The dialog shown last, once the main looper ran what was posted. */
+    static Dialog dialog() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+    static String dialogText(int id) {
+        return ((TextView) dialog().findViewById(id)).getText().toString();
     }
 
-    private static String text(View view, int id) {
+    static String textIn(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static Marker destinationMarker(MainActivity main) {
+    /** The destination marker on the map (the map is a stand-in that keeps its markers). */
+    static Marker destinationMarker(MainActivity main) {
         try {
             Field controller = BookMyRideFragment.class.getDeclaredField("mMapController");
             controller.setAccessible(true);
@@ -171,7 +174,7 @@ public class RideActionsTest extends Hosted {
     }
 
     /** Places an order from the GetRide screen, the stand-in driver holding in the given state; returns the screen shown then. */
-    private static <T extends Fragment> T order(MainActivity main, String holdIn, Class<T> screen) {
+    static <T extends Fragment> T order(MainActivity main, String holdIn, Class<T> screen) {
         StubServer.sHoldDriverIn = holdIn;
         RecyclerView types = shown(main, GetRideFragment.class).getView().findViewById(R.id.rv_ride_types);
         waitFor("the car types", () -> row(types, "Economy") != null);
@@ -184,7 +187,7 @@ public class RideActionsTest extends Hosted {
     }
 
     /** Waits until the ride screen of this class is the one resumed, and returns it. */
-    private static <T extends Fragment> T shown(FragmentActivity main, Class<T> screen) {
+    static <T extends Fragment> T shown(FragmentActivity main, Class<T> screen) {
         Object[] found = new Object[1];
         waitFor(screen.getSimpleName(), () -> {
             Deque<Fragment> all = new ArrayDeque<>(main.getSupportFragmentManager().getFragments());
@@ -202,14 +205,14 @@ public class RideActionsTest extends Hosted {
     }
 
     /** Registers an account on the server (as from another phone); returns its token. */
-    private static String register(String email) {
+    static String register(String email) {
         String client = post("client_register", null, "{\"first_name\":\"Amina\",\"last_name\":\"Otieno\",\"email\":\"" + email
                 + "\",\"phone_number\":\"+254-712345678\",\"country_id\":1,\"password\":\"secret12\"}");
         return JsonParser.parseString(client).getAsJsonObject().get("token").getAsString();
     }
 
     /** A call to the server's API, as the app makes it; returns the answer. */
-    private static String post(String api, String token, String json) {
+    static String post(String api, String token, String json) {
         try {
             HttpURLConnection call = (HttpURLConnection) new URL("http://127.0.0.1:8765/api/" + api).openConnection();
             if (token != null)
@@ -229,7 +232,7 @@ public class RideActionsTest extends Hosted {
     }
 
     /** An account the server holds, logged in through the splash and the Login screen. */
-    private static MainActivity logIn(String email) throws Exception {
+    static MainActivity logIn(String email) {
         Activity splash = launch();
         waitFor("the Login button", () -> splash.findViewById(R.id.btn_login).getVisibility() == View.VISIBLE);
         click(splash, R.id.btn_login);
