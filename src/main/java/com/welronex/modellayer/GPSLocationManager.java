@@ -59,7 +59,7 @@ public class GPSLocationManager extends Service implements LocationListener,
     private OnGPSConnectionFailedListener mOnGPSConnectionFailedListener;
 
     private GPSLocationManager() {
-
+        createLocationRequest();
     }
 
     /**
@@ -216,9 +216,8 @@ public class GPSLocationManager extends Service implements LocationListener,
      * Reset the Location request into balanced power accuracy and optimum distance detection
      */
     public void resetLocationRequest() {
-        // Requires initialize to have run, since mLocationRequest is null before that. The shared
-        // request is changed in place and registered again. If the client is not connected yet,
-        // onConnected applies it later.
+        // The shared request is changed in place and registered again. If the client is not
+        // connected yet, onConnected applies it later.
         mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
                 .setSmallestDisplacement(SMALLEST_DISPLACEMENT_INTERVAL);
         startLocationUpdate();
