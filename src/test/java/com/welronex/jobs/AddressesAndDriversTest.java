@@ -1,48 +1,39 @@
 package com.welronex.jobs;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welronex.Hosted;
 import com.welronex.R;
-import com.welronex.androidservices.FetchAddressIntentService;
 import com.welronex.serverservices.entities.realm.RealmWrapper;
 import com.welronex.viewcontrollers.favoritedrivers.FavouriteDriversActivity;
-import com.welronex.viewcontrollers.login.LoginActivity;
 import com.welronex.viewcontrollers.main.MainActivity;
-import com.welronex.viewcontrollers.registration.RegistrationActivity;
 import com.welronex.viewcontrollers.search.SearchActivity;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 18: search an address, favourite addresses, favourite drivers. */
-@Config(shadows = AddressesAndDriversTest.NairobiGeocoder.class)
+@Config(shadows = Hosted.NairobiGeocoder.class)
 public class AddressesAndDriversTest extends Hosted {
+
+    /** The phone's geocoder here knows two Nairobi streets. */
+    @Before
+    public void twoStreets() {
+        streets(street("City Hall Way, Nairobi", -1.2864, 36.8172), street("Westlands Road, Nairobi", -1.2676, 36.8108));
+    }
 
     @Test
     public void searchedPlaceBecomesThePickUp() {
-        MainActivity main = register("search@example.com");
+        MainActivity main = signUp("search@example.com");
         waitForStartAddress(main, "City Hall Way, Nairobi");
         pickUp(main).performClick();
         SearchActivity search = next(main, SearchActivity.class);
@@ -55,7 +46,7 @@ public class AddressesAndDriversTest extends Hosted {
 
     @Test
     public void favouriteAddressIsAddedListedAndDeleted() {
-        MainActivity main = register("favourites@example.com");
+        MainActivity main = signUp("favourites@example.com");
         waitForStartAddress(main, "City Hall Way, Nairobi");
         click(main, R.id.ib_favorite_address);
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -85,7 +76,7 @@ public class AddressesAndDriversTest extends Hosted {
 
     @Test
     public void ordersARideWithAPickedDriver() {
-        MainActivity main = register("drivers@example.com");
+        MainActivity main = signUp("drivers@example.com");
         waitFor("the car types", () -> main.findViewById(R.id.rv_ride_types) != null
                 && ((RecyclerView) main.findViewById(R.id.rv_ride_types)).getChildCount() > 1);
         ((RecyclerView) main.findViewById(R.id.rv_ride_types)).getChildAt(0).performClick();
@@ -103,7 +94,7 @@ public class AddressesAndDriversTest extends Hosted {
 
     @Test
     public void homeWorkAndRecentAreListedAndARecentIsDeleted() {
-        MainActivity main = register("places@example.com");
+        MainActivity main = signUp("places@example.com");
         waitForStartAddress(main, "City Hall Way, Nairobi");
         pickUp(main).performClick();
         SearchActivity search = next(main, SearchActivity.class);
@@ -120,11 +111,7 @@ public class AddressesAndDriversTest extends Hosted {
         search.onBackPressed();
 
         // A ride ordered from here makes the pick-up a recent place.
-        RecyclerView types = main.findViewById(R.id.rv_ride_types);
-        waitFor("the car types", () -> types.getChildCount() > 1);
-        types.getChildAt(1).performClick();
-        click(main, R.id.btn_get_ride);
-        waitFor("the place-order screen", () -> main.findViewById(R.id.btn_place_order) != null);
+        getMeA(main, "Economy");
         click(main, R.id.btn_place_order);
         waitFor("the receipt", () -> main.findViewById(R.id.tv_trip_fare) != null);
         main.onBackPressed();
@@ -143,115 +130,11 @@ public class AddressesAndDriversTest extends Hosted {
         row(saved, R.id.tv_place_name, "City Hall Way, Nairobi", 1);
     }
 
-    private static View row(RecyclerView list, int textId, String text) {
-        return row(list, textId, text, 0);
-    }
-
-    /** Waits for the list's rows that show the text, and gives the one at that index among them. */
-    private static View row(RecyclerView list, int textId, String text, int index) {
-        List<View> found = new ArrayList<>();
-        waitFor(text + " in the list", () -> {
-            found.clear();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView shown = list.getChildAt(i).findViewById(textId);
-                if (shown != null && text.equals(shown.getText().toString()))
-                    found.add(list.getChildAt(i));
-            }
-            return found.size() > index;
-        });
-        return found.get(index);
-    }
-
     /** Waits until the toolbar shows the pick-up's address, running the address look-ups the app starts. */
     private static void waitForStartAddress(MainActivity main, String address) {
         waitFor("the pick-up at " + address, () -> {
-            Intent started;
-            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-                Robolectric.buildIntentService(FetchAddressIntentService.class, started).create().startCommand(0, 1);
+            runStartedServices();
             return address.equals(pickUp(main).getText().toString());
         });
-    }
-
-    /** The pick-up text of the main toolbar (the booking screen's own location bar has the same id). */
-    private static TextView pickUp(MainActivity main) {
-        return main.findViewById(R.id.tb_bookmyride).findViewById(R.id.tv_start_location);
-    }
-
-    /** The phone's geocoder here knows two Nairobi streets; a point gets the nearest one. */
-    @Implements(Geocoder.class)
-    public static class NairobiGeocoder {
-
-        private static List<Address> streets() {
-            return List.of(street("City Hall Way, Nairobi", -1.2864, 36.8172), street("Westlands Road, Nairobi", -1.2676, 36.8108));
-        }
-
-        private static Address street(String line, double lat, double lng) {
-            Address address = new Address(Locale.ENGLISH);
-            address.setAddressLine(0, line);
-            address.setLatitude(lat);
-            address.setLongitude(lng);
-            address.setLocality("Nairobi");
-            address.setCountryName("Kenya");
-            address.setCountryCode("KE");
-            return address;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address nearest = null;
-            for (Address a : streets())
-                if (nearest == null || Math.hypot(a.getLatitude() - lat, a.getLongitude() - lng)
-                        < Math.hypot(nearest.getLatitude() - lat, nearest.getLongitude() - lng))
-                    nearest = a;
-            return List.of(nearest);
-        }
-
-        @Implementation
-        protected void getFromLocation(double lat, double lng, int max, Geocoder.GeocodeListener listener) {
-            listener.onGeocode(getFromLocation(lat, lng, max));
-        }
-
-        @Implementation
-        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
-            List<Address> found = new ArrayList<>();
-            for (Address a : streets())
-                if (a.getAddressLine(0).toLowerCase(Locale.ENGLISH).contains(name.toLowerCase(Locale.ENGLISH)))
-                    found.add(a);
-            listener.onGeocode(found);
-        }
-    }
-
-    private MainActivity logIn(String email) {
-        Activity splash = launch();
-        waitFor("the Login button", () -> splash.findViewById(R.id.btn_login).getVisibility() == View.VISIBLE);
-        click(splash, R.id.btn_login);
-        LoginActivity login = next(splash, LoginActivity.class);
-        type(login, R.id.et_email, email);
-        type(login, R.id.et_password, "secret12");
-        click(login, R.id.btn_submit);
-        returnResult(login, splash);
-        return next(splash, MainActivity.class);
-    }
-
-    private MainActivity register(String email) {
-        Activity splash = launch();
-        waitFor("the Register button", () -> splash.findViewById(R.id.btn_register).getVisibility() == View.VISIBLE);
-        click(splash, R.id.btn_register);
-        RegistrationActivity registration = next(splash, RegistrationActivity.class);
-        waitFor("the countries", () -> {
-            registration.findViewById(R.id.rl_phone_code).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        Dialog codes = ShadowDialog.getLatestDialog();
-        ListView list = codes.findViewById(R.id.lv_phone_codes);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_phone_code).performClick();
-        type(registration, R.id.et_first_name, "Amina");
-        type(registration, R.id.et_last_name, "Otieno");
-        type(registration, R.id.et_phone_number, "712345678");
-        type(registration, R.id.et_email, email);
-        type(registration, R.id.et_password, "secret12");
-        click(registration, R.id.btn_submit);
-        returnResult(registration, splash);
-        return next(splash, MainActivity.class);
     }
 }

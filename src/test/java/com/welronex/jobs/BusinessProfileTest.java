@@ -1,21 +1,14 @@
 package com.welronex.jobs;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welronex.Hosted;
 import com.welronex.R;
 import com.welronex.viewcontrollers.expnseinfo.ExpenseInfoActivity;
 import com.welronex.viewcontrollers.main.MainActivity;
-import com.welronex.viewcontrollers.registration.RegistrationActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,8 +42,7 @@ public class BusinessProfileTest extends Hosted {
         openDrawerItem(main, R.id.nav_profiles);
         assertEquals("Acme Ltd", text(main, R.id.et_profile_name));
         assertEquals("accounts@acme.co.ke", text(main, R.id.et_profile_email));
-        assertEquals(main.getString(R.string.verify_profile_email_title),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertEquals(main.getString(R.string.verify_profile_email_title), dialogText(R.id.tv_dialog_title));
     }
 
     @Test
@@ -116,53 +108,9 @@ public class BusinessProfileTest extends Hosted {
         assertEquals("Stock run", sent.get("memo").getAsString());
     }
 
-    // region host helpers
-
-    /** Registers a new account through the splash's Register screen and returns the main screen. */
-    private static MainActivity signUp(String email) {
-        Activity splash = launch();
-        waitFor("the Register button", () -> splash.findViewById(R.id.btn_register).getVisibility() == View.VISIBLE);
-        click(splash, R.id.btn_register);
-        RegistrationActivity registration = next(splash, RegistrationActivity.class);
-        waitFor("the countries", () -> {
-            registration.findViewById(R.id.rl_phone_code).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        Dialog codes = ShadowDialog.getLatestDialog();
-        ListView list = codes.findViewById(R.id.lv_phone_codes);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_phone_code).performClick();
-        type(registration, R.id.et_first_name, "Wanjiru");
-        type(registration, R.id.et_last_name, "Njoroge");
-        type(registration, R.id.et_phone_number, "712345678");
-        type(registration, R.id.et_email, email);
-        type(registration, R.id.et_password, "secret12");
-        click(registration, R.id.btn_submit);
-        returnResult(registration, splash);
-        return next(splash, MainActivity.class);
-    }
-
-    /** Picks an item of the navigation drawer, as a tap on it does. */
-    private static void openDrawerItem(MainActivity main, int itemId) {
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        drawer.getMenu().performIdentifierAction(itemId, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps a colour of the business profile's grid. */
     private static void pickColour(MainActivity main, int position) {
         RecyclerView colours = main.findViewById(R.id.recycler_view_colors);
         colours.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
-
-    /** From the booking screen, the chosen car type's Get ride opens PlaceOrder. */
-    private static void openPlaceOrder(MainActivity main) {
-        waitFor("the car types", () -> {
-            View getRide = main.findViewById(R.id.btn_get_ride);
-            return getRide != null && getRide.isShown() && ((RecyclerView) main.findViewById(R.id.rv_ride_types)).getAdapter().getItemCount() > 0;
-        });
-        click(main, R.id.btn_get_ride);
-        waitFor("PlaceOrder", () -> main.findViewById(R.id.btn_place_order) != null && main.findViewById(R.id.btn_place_order).isShown());
-    }
-
-    // endregion
 }

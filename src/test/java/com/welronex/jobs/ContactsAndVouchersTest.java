@@ -10,8 +10,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.support.design.widget.NavigationView;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,7 +19,6 @@ import com.welronex.Hosted;
 import com.welronex.R;
 import com.welronex.stubserver.StubServer;
 import com.welronex.viewcontrollers.main.MainActivity;
-import com.welronex.viewcontrollers.registration.RegistrationActivity;
 import com.welronex.viewcontrollers.voucher.VouchersActivity;
 
 import java.util.ArrayList;
@@ -185,52 +182,12 @@ public class ContactsAndVouchersTest extends Hosted {
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, row)));
     }
 
-    /** Registers a new account through the splash's Register screen and returns the main screen. */
-    private static MainActivity signUp(String email) {
-        Activity splash = launch();
-        waitFor("the Register button", () -> splash.findViewById(R.id.btn_register).getVisibility() == View.VISIBLE);
-        click(splash, R.id.btn_register);
-        RegistrationActivity registration = next(splash, RegistrationActivity.class);
-        waitFor("the countries", () -> {
-            registration.findViewById(R.id.rl_phone_code).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        Dialog codes = ShadowDialog.getLatestDialog();
-        ListView list = codes.findViewById(R.id.lv_phone_codes);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_phone_code).performClick();
-        type(registration, R.id.et_first_name, "Ruth");
-        type(registration, R.id.et_last_name, "Njeri");
-        type(registration, R.id.et_phone_number, "712345678");
-        type(registration, R.id.et_email, email);
-        type(registration, R.id.et_password, "secret12");
-        click(registration, R.id.btn_submit);
-        returnResult(registration, splash);
-        return next(splash, MainActivity.class);
-    }
-
     /** The titles of the listed vouchers (the list's last row is its load-more footer). */
     private static String titles(ListView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++)
             titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_voucher_tite)).getText().toString());
         return titles.toString();
-    }
-
-    /** From the booking screen, the chosen car type's Get ride opens PlaceOrder. */
-    private static void openPlaceOrder(MainActivity main) {
-        waitFor("the car types", () -> {
-            View getRide = main.findViewById(R.id.btn_get_ride);
-            return getRide != null && getRide.isShown() && ((RecyclerView) main.findViewById(R.id.rv_ride_types)).getAdapter().getItemCount() > 0;
-        });
-        click(main, R.id.btn_get_ride);
-        waitFor("PlaceOrder", () -> main.findViewById(R.id.btn_place_order) != null && main.findViewById(R.id.btn_place_order).isShown());
-    }
-
-    /** Picks an item of the navigation drawer, as a tap on it does. */
-    private static void openDrawerItem(MainActivity main, int itemId) {
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        drawer.getMenu().performIdentifierAction(itemId, 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // endregion

@@ -1,10 +1,6 @@
 package com.welronex.jobs;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,12 +9,10 @@ import com.welronex.Hosted;
 import com.welronex.R;
 import com.welronex.stubserver.StubServer;
 import com.welronex.viewcontrollers.main.MainActivity;
-import com.welronex.viewcontrollers.registration.RegistrationActivity;
 import com.welronex.viewcontrollers.reviewride.ReviewRideActivity;
 import com.welronex.viewcontrollers.ridedetails.RideDetailsActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -30,9 +24,8 @@ public class HistoryTest extends Hosted {
 
     @Test
     public void listsBookedRidesAndOpensDetails() {
-        MainActivity main = register("history@example.com");
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        drawer.getMenu().performIdentifierAction(R.id.nav_my_rides, 0);
+        MainActivity main = signUp("history@example.com");
+        openDrawerItem(main, R.id.nav_my_rides);
         waitFor("the press-to-refresh text", () -> main.findViewById(R.id.tv_press_to_refresh) != null
                 && main.findViewById(R.id.tv_press_to_refresh).getVisibility() == View.VISIBLE);
         assertEquals("No rides available right now.", text(main, R.id.tv_press_to_refresh));
@@ -41,7 +34,7 @@ public class HistoryTest extends Hosted {
         StubServer.sDriverStepDelayMs = 50;
         bookRide(main);
         bookRide(main);
-        drawer.getMenu().performIdentifierAction(R.id.nav_my_rides, 0);
+        openDrawerItem(main, R.id.nav_my_rides);
         waitFor("two rides", () -> main.findViewById(R.id.lv_my_rides) != null
                 && ((ListView) main.findViewById(R.id.lv_my_rides)).getCount() == 2 + 1); // and the load-more footer
         ListView rides = main.findViewById(R.id.lv_my_rides);
@@ -60,37 +53,11 @@ public class HistoryTest extends Hosted {
     }
 
     private void bookRide(MainActivity main) {
-        waitFor("the car types", () -> main.findViewById(R.id.rv_ride_types) != null
-                && ((RecyclerView) main.findViewById(R.id.rv_ride_types)).getChildCount() > 1);
-        ((RecyclerView) main.findViewById(R.id.rv_ride_types)).getChildAt(1).performClick();
-        click(main, R.id.btn_get_ride);
-        waitFor("the place-order screen", () -> main.findViewById(R.id.btn_place_order) != null);
+        getMeA(main, "Economy");
         click(main, R.id.btn_place_order);
         waitFor("the receipt", () -> main.findViewById(R.id.rl_receipt) != null);
         main.onBackPressed();
         // Back resets the booking screen, which moves its camera home 200 ms later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    private MainActivity register(String email) {
-        Activity splash = launch();
-        waitFor("the Register button", () -> splash.findViewById(R.id.btn_register).getVisibility() == View.VISIBLE);
-        click(splash, R.id.btn_register);
-        RegistrationActivity registration = next(splash, RegistrationActivity.class);
-        waitFor("the countries", () -> {
-            registration.findViewById(R.id.rl_phone_code).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        Dialog codes = ShadowDialog.getLatestDialog();
-        ListView list = codes.findViewById(R.id.lv_phone_codes);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_phone_code).performClick();
-        type(registration, R.id.et_first_name, "Amina");
-        type(registration, R.id.et_last_name, "Otieno");
-        type(registration, R.id.et_phone_number, "712345678");
-        type(registration, R.id.et_email, email);
-        type(registration, R.id.et_password, "secret12");
-        click(registration, R.id.btn_submit);
-        returnResult(registration, splash);
-        return next(splash, MainActivity.class);
     }
 }

@@ -3,11 +3,8 @@ package com.welronex.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -19,7 +16,6 @@ import com.welronex.viewcontrollers.dialogs.ExitDialog;
 import com.welronex.viewcontrollers.dialogs.UpdateVersionDialog;
 import com.welronex.viewcontrollers.entities.DeviceState;
 import com.welronex.viewcontrollers.main.MainActivity;
-import com.welronex.viewcontrollers.registration.RegistrationActivity;
 import com.welronex.viewcontrollers.splash.SplashScreenActivity;
 import com.welronex.viewcontrollers.webview.WebViewActivity;
 
@@ -39,14 +35,12 @@ public class MainScreenTest extends Hosted {
         server.release("1.0", "1.1");
         server.announce("Rainy season", "Book early when it rains", null, null);
         server.announce("New cars", "Vans are here", null, null);
-        MainActivity main = signUp("akinyi@example.com", 1);
-        waitFor("the announcement", () -> shown(AnnouncementDialog.class) != null);
-        Dialog announcement = shown(AnnouncementDialog.class);
+        MainActivity main = signUp(splash(), "akinyi@example.com", 1);
+        Dialog announcement = shownDialog(AnnouncementDialog.class);
         assertEquals("Rainy season", title(announcement));
         announcement.findViewById(R.id.cb_dont_show_again).performClick();
         announcement.findViewById(R.id.iv_close).performClick();
-        waitFor("the update offer", () -> shown(UpdateVersionDialog.class) != null);
-        assertTrue(shadowOf(shown(UpdateVersionDialog.class)).isCancelable());
+        assertTrue(shadowOf(shownDialog(UpdateVersionDialog.class)).isCancelable());
         waitFor("the device to be initialised", () -> main.getDeviceState() == DeviceState.INITIALIZED);
         assertEquals("Nairobi zone", main.getZone().getName());
         Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
@@ -57,24 +51,21 @@ public class MainScreenTest extends Hosted {
         // The client leaves, and starts again once this version is below the minimum: an update that
         // cannot be put off, and the announcement not dismissed before.
         main.onBackPressed();
-        waitFor("the exit question", () -> shown(ExitDialog.class) != null);
-        shown(ExitDialog.class).findViewById(R.id.btn_yes).performClick();
+        shownDialog(ExitDialog.class).findViewById(R.id.btn_yes).performClick();
         assertTrue(main.isFinishing());
         server.release("1.1", "1.1");
         ShadowDialog.reset();
         next(launch(), MainActivity.class);
-        waitFor("the update demand", () -> shown(UpdateVersionDialog.class) != null);
-        assertFalse(shadowOf(shown(UpdateVersionDialog.class)).isCancelable());
-        waitFor("the next announcement", () -> shown(AnnouncementDialog.class) != null);
-        assertEquals("New cars", title(shown(AnnouncementDialog.class)));
+        assertFalse(shadowOf(shownDialog(UpdateVersionDialog.class)).isCancelable());
+        assertEquals("New cars", title(shownDialog(AnnouncementDialog.class)));
         server.release("1.0", "1.0"); // this version again, for the other tests
     }
 
     @Test
     public void showsAboutAndFeedback() {
-        MainActivity main = signUp("baraka@example.com", 0);
+        MainActivity main = signUp("baraka@example.com");
         waitFor("the zone", () -> main.getZone() != null);
-        drawer(main, R.id.nav_about);
+        openDrawerItem(main, R.id.nav_about);
         assertEquals("1.0", text(main, R.id.tv_app_version_name));
         assertEquals("Nairobi zone", text(main, R.id.tv_zone));
         click(main, R.id.ll_feedback);
@@ -84,10 +75,9 @@ public class MainScreenTest extends Hosted {
 
     @Test
     public void callsCustomerCare() {
-        MainActivity main = signUp("chebet@example.com", 0);
-        drawer(main, R.id.nav_contact_customer_care);
-        waitFor("the customer care choice", () -> shown(CustomerCareDialog.class) != null);
-        shown(CustomerCareDialog.class).findViewById(R.id.btn_dial).performClick();
+        MainActivity main = signUp("chebet@example.com");
+        openDrawerItem(main, R.id.nav_contact_customer_care);
+        shownDialog(CustomerCareDialog.class).findViewById(R.id.btn_dial).performClick();
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+254-700000000", call.getDataString());
@@ -95,15 +85,15 @@ public class MainScreenTest extends Hosted {
 
     @Test
     public void switchesTheLanguage() {
-        MainActivity main = signUp("dalia@example.com", 0);
-        drawer(main, R.id.nav_language);
+        MainActivity main = signUp("dalia@example.com");
+        openDrawerItem(main, R.id.nav_language);
         main.findViewById(R.id.rbtn_arabic).performClick();
         Activity splash = next(main, SplashScreenActivity.class);
         assertEquals("ar-eg", server.account("dalia@example.com").get("language_code").getAsString());
         assertEquals("ar", splash.getResources().getConfiguration().locale.getLanguage());
 
         MainActivity again = next(splash, MainActivity.class);
-        drawer(again, R.id.nav_language);
+        openDrawerItem(again, R.id.nav_language);
         assertTrue(((RadioButton) again.findViewById(R.id.rbtn_arabic)).isChecked());
         again.findViewById(R.id.rbtn_english).performClick();
         assertEquals("en", next(again, SplashScreenActivity.class).getResources().getConfiguration().locale.getLanguage());
@@ -112,8 +102,8 @@ public class MainScreenTest extends Hosted {
 
     @Test
     public void invitesFriends() {
-        MainActivity main = signUp("esther@example.com", 0);
-        drawer(main, R.id.nav_free_rides);
+        MainActivity main = signUp("esther@example.com");
+        openDrawerItem(main, R.id.nav_free_rides);
         String code = text(main, R.id.tv_invite_code);
         assertEquals(server.account("esther@example.com").get("invitation_code").getAsString(), code);
         click(main, R.id.btn_invite);
@@ -122,47 +112,7 @@ public class MainScreenTest extends Hosted {
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Picks an item of the navigation drawer. */
-    private static void drawer(MainActivity main, int itemId) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The last dialog of this type still showing, or null. */
-    private static Dialog shown(Class<? extends Dialog> type) {
-        Dialog found = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                found = dialog;
-            }
-        }
-        return found;
-    }
-
     private static String title(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString();
-    }
-
-    /** Registers an account of the country at this place in the list through the splash and the registration form. */
-    private static MainActivity signUp(String email, int country) {
-        Activity splash = launch();
-        waitFor("the Register button", () -> splash.findViewById(R.id.btn_register).getVisibility() == View.VISIBLE);
-        click(splash, R.id.btn_register);
-        RegistrationActivity registration = next(splash, RegistrationActivity.class);
-        shadowOf(registration).getNextStartedActivity(); // the account chooser, left without picking one
-        waitFor("the countries", () -> {
-            registration.findViewById(R.id.rl_phone_code).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_phone_codes);
-        list.getAdapter().getView(country, null, list).findViewById(R.id.ll_phone_code).performClick();
-        type(registration, R.id.et_first_name, "Amina");
-        type(registration, R.id.et_last_name, "Otieno");
-        type(registration, R.id.et_phone_number, "712345678");
-        type(registration, R.id.et_email, email);
-        type(registration, R.id.et_password, "secret12");
-        click(registration, R.id.btn_submit);
-        returnResult(registration, splash);
-        return next(splash, MainActivity.class);
     }
 }

@@ -10,7 +10,6 @@ import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 import android.telephony.SubscriptionManager;
 import android.view.View;
-import android.widget.ListView;
 
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.welronex.Hosted;
@@ -20,7 +19,6 @@ import com.welronex.viewcontrollers.dialogs.PhoneMismatchDialog;
 import com.welronex.viewcontrollers.dialogs.VerifyPhoneDialog;
 import com.welronex.viewcontrollers.editprofile.EditProfileActivity;
 import com.welronex.viewcontrollers.main.MainActivity;
-import com.welronex.viewcontrollers.registration.RegistrationActivity;
 import com.welronex.viewcontrollers.splash.SplashScreenActivity;
 
 import org.junit.Test;
@@ -37,7 +35,7 @@ public class PhoneAndProfileTest extends Hosted {
 
     @Test
     public void verifiesThePhone() {
-        MainActivity main = signUp("juma@example.com", 0);
+        MainActivity main = signUp("juma@example.com");
         // Kenya asks for the phone to be verified but lets the client go on without it.
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof VerifyPhoneDialog);
@@ -57,7 +55,7 @@ public class PhoneAndProfileTest extends Hosted {
 
     @Test
     public void editsTheProfileThenLogsOut() {
-        MainActivity main = signUp("wanjiku@example.com", 0);
+        MainActivity main = signUp("wanjiku@example.com");
         click(main, R.id.rl_profile_info);
         EditProfileActivity edit = next(main, EditProfileActivity.class);
         type(edit, R.id.et_first_name, "Wanjiku");
@@ -79,7 +77,7 @@ public class PhoneAndProfileTest extends Hosted {
     public void mandatoryCheckTakesTheTextedCode() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS);
         // Uganda requires the phone to be verified: the check opens at once, without the optional question.
-        MainActivity main = signUp("okello@example.com", 2);
+        MainActivity main = signUp(splash(), "okello@example.com", 2);
         CodeValidationActivity validation = next(main, CodeValidationActivity.class);
         assertFalse(ShadowDialog.getLatestDialog() instanceof VerifyPhoneDialog);
         click(validation, R.id.btn_confirm_code);
@@ -89,7 +87,7 @@ public class PhoneAndProfileTest extends Hosted {
         server.changePhone("okello@example.com", "256-772000000");
         textMessage("Your verification code is " + PhoneAuthProvider.getLastSentCode());
         returnResult(validation, main);
-        waitFor("the mismatch", () -> ShadowDialog.getLatestDialog() instanceof PhoneMismatchDialog);
+        shownDialog(PhoneMismatchDialog.class);
 
         // On the next start the app has the account's phone, and the texted code verifies it.
         MainActivity again = next(launch(), MainActivity.class);
@@ -111,28 +109,5 @@ public class PhoneAndProfileTest extends Hosted {
         sms.putExtra("format", SmsMessage.FORMAT_3GPP);
         RuntimeEnvironment.getApplication().sendBroadcast(sms);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Registers an account in the country at that place of the list through the splash and the registration form. */
-    private static MainActivity signUp(String email, int country) {
-        Activity splash = launch();
-        waitFor("the Register button", () -> splash.findViewById(R.id.btn_register).getVisibility() == View.VISIBLE);
-        click(splash, R.id.btn_register);
-        RegistrationActivity registration = next(splash, RegistrationActivity.class);
-        shadowOf(registration).getNextStartedActivity(); // the account chooser, left without picking one
-        waitFor("the countries", () -> {
-            registration.findViewById(R.id.rl_phone_code).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_phone_codes);
-        list.getAdapter().getView(country, null, list).findViewById(R.id.ll_phone_code).performClick();
-        type(registration, R.id.et_first_name, "Amina");
-        type(registration, R.id.et_last_name, "Otieno");
-        type(registration, R.id.et_phone_number, "712345678");
-        type(registration, R.id.et_email, email);
-        type(registration, R.id.et_password, "secret12");
-        click(registration, R.id.btn_submit);
-        returnResult(registration, splash);
-        return next(splash, MainActivity.class);
     }
 }

@@ -1,19 +1,14 @@
 package com.welronex.jobs;
 
-import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
-import android.widget.ListView;
 
 import com.welronex.Hosted;
 import com.welronex.R;
@@ -21,13 +16,11 @@ import com.welronex.androidreceivers.MondoPushNotificationBroadcastReceiver;
 import com.welronex.viewcontrollers.dialogs.NotificationActivity;
 import com.welronex.viewcontrollers.entities.DeviceState;
 import com.welronex.viewcontrollers.main.MainActivity;
-import com.welronex.viewcontrollers.registration.RegistrationActivity;
 import com.welronex.viewcontrollers.splash.SplashScreenActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -43,15 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 23: push notifications and the network-state receiver. */
 public class PushAndNetworkTest extends Hosted {
 
-    private static int sAccounts;
-
     @Test
     public void openedPushReopensTheAppAndShowsItsText() throws Exception {
-        // The phone can play the app's sounds, and its ringer is on.
-        List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        phoneCanPlaySounds();
+        List<ShadowMediaPlayer> players = new ArrayList<>(); // the players made for the app's sounds
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
 
         inBackground(true);
         open(push("Welcome aboard", "0"));
@@ -59,7 +48,7 @@ public class PushAndNetworkTest extends Hosted {
         assertEquals(SplashScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("Welcome aboard", text(shown, R.id.tv_dialog_message));
 
-        signUp();
+        signUp("opened@example.com");
         inBackground(false);
         open(push("Your driver has arrived", "112"));
         assertNull(nextStarted());
@@ -76,7 +65,7 @@ public class PushAndNetworkTest extends Hosted {
     @Test
     public void lostNetworkShowsTheAlertAndItsReturnReconnects() {
         network(true);
-        MainActivity main = signUp();
+        MainActivity main = signUp("network@example.com");
         // A disconnect is reported once a connect was seen after the screen registered (the sticky one is skipped).
         network(true);
         waitFor("the answer to init_device", () -> !main.isDeviceInitializingStarted());
@@ -136,28 +125,5 @@ public class PushAndNetworkTest extends Hosted {
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected);
         app.sendStickyBroadcast(change);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Registers a new account from the splash and returns the main screen. */
-    private static MainActivity signUp() {
-        Activity splash = launch();
-        waitFor("the Register button", () -> splash.findViewById(R.id.btn_register).getVisibility() == View.VISIBLE);
-        click(splash, R.id.btn_register);
-        RegistrationActivity registration = next(splash, RegistrationActivity.class);
-        waitFor("the countries", () -> {
-            registration.findViewById(R.id.rl_phone_code).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        Dialog codes = ShadowDialog.getLatestDialog();
-        ListView list = codes.findViewById(R.id.lv_phone_codes);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_phone_code).performClick();
-        type(registration, R.id.et_first_name, "Achieng");
-        type(registration, R.id.et_last_name, "Odhiambo");
-        type(registration, R.id.et_phone_number, "712345678");
-        type(registration, R.id.et_email, "push" + (++sAccounts) + "@example.com");
-        type(registration, R.id.et_password, "secret12");
-        click(registration, R.id.btn_submit);
-        returnResult(registration, splash);
-        return next(splash, MainActivity.class);
     }
 }

@@ -1,11 +1,8 @@
 package com.welronex.jobs;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.media.AudioManager;
 import android.media.Ringtone;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -33,21 +30,11 @@ import com.welronex.viewcontrollers.main.bookmyride.sendingorder.BaseSendingOrde
 import com.welronex.viewcontrollers.reviewride.ReviewRideActivity;
 import com.welronex.viewcontrollers.ridedetails.RideDetailsActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import static com.welronex.jobs.RideActionsTest.dialog;
-import static com.welronex.jobs.RideActionsTest.dialogText;
-import static com.welronex.jobs.RideActionsTest.logIn;
-import static com.welronex.jobs.RideActionsTest.order;
-import static com.welronex.jobs.RideActionsTest.post;
-import static com.welronex.jobs.RideActionsTest.register;
-import static com.welronex.jobs.RideActionsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,15 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 17: rate the driver, and the driver's and server's ride and session events. */
 public class RatingAndEventsTest extends Hosted {
 
-    /** The stand-in driver ends the ride a test leaves, so its car is free for the next test. */
-    @After
-    public void letTheDriverGo() {
-        StubServer.sHoldDriverIn = null;
-    }
-
     @Test
     public void ratesTheDriverFromPickedUpReceiptAndRideDetails() {
-        String token = register("rate@example.com");
+        String token = registerOnServer("rate@example.com");
         MainActivity main = logIn("rate@example.com");
         Fragment picked = order(main, "picked", PickedUpFragment.class);
         waitFor("the driver", () -> picked.getView().findViewById(R.id.ll_write_review).performClick());
@@ -94,7 +75,7 @@ public class RatingAndEventsTest extends Hosted {
         shown(main, GetRideFragment.class);
         // The app moves the map back to the start 200 ms after a ride ends; leaving the screen before that crashes it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_my_rides, 0);
+        openDrawerItem(main, R.id.nav_my_rides);
         waitFor("the rides", () -> main.findViewById(R.id.lv_my_rides) != null
                 && ((ListView) main.findViewById(R.id.lv_my_rides)).getAdapter().getCount() > 0);
         ListView rides = main.findViewById(R.id.lv_my_rides);
@@ -115,7 +96,7 @@ public class RatingAndEventsTest extends Hosted {
     @Test
     public void showsTheDriversAndServersRideEvents() throws Exception {
         phoneCanPlaySounds();
-        register("events@example.com");
+        registerOnServer("events@example.com");
         MainActivity main = logIn("events@example.com");
         Fragment sending = order(main, "searching", BaseSendingOrderFragment.class);
         waitFor("the order id", () -> sending.getView().findViewById(R.id.btn_cancel).isEnabled());
@@ -138,17 +119,9 @@ public class RatingAndEventsTest extends Hosted {
         shown(main, GetRideFragment.class);
     }
 
-    /** The phone's part in playing the app's sounds: its media player knows the files, and its volumes are up. */
-    private static void phoneCanPlaySounds() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-        for (int stream = AudioManager.STREAM_VOICE_CALL; stream <= AudioManager.STREAM_NOTIFICATION; stream++)
-            audio.setStreamVolume(stream, 5, 0);
-    }
-
     @Test
     public void showsTheSessionEvents() {
-        register("session@example.com");
+        registerOnServer("session@example.com");
         MainActivity main = logIn("session@example.com");
         waitFor("the device initialized", () -> main.getDeviceState() == DeviceState.INITIALIZED);
         server.sendError("USER NOT INITIALIZED");
@@ -169,11 +142,5 @@ public class RatingAndEventsTest extends Hosted {
         server.sendError("User Banned");
         shownDialog(Dialog.class).findViewById(R.id.btn_ok).performClick();
         shown(main, GetRideFragment.class);
-    }
-
-    /** Waits until a dialog of this class shows, and returns it. */
-    private static Dialog shownDialog(Class<? extends Dialog> type) {
-        waitFor(type.getSimpleName(), () -> dialog() != null && dialog().getClass() == type && dialog().isShowing());
-        return dialog();
     }
 }

@@ -1,19 +1,14 @@
 package com.welronex.jobs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 
 import com.welronex.Hosted;
 import com.welronex.R;
 import com.welronex.viewcontrollers.login.LoginActivity;
 import com.welronex.viewcontrollers.main.MainActivity;
-import com.welronex.viewcontrollers.registration.RegistrationActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,17 +18,13 @@ public class RegisterAndLoginTest extends Hosted {
 
     @Test
     public void registersThenLogsIn() {
-        Activity splash = splash();
-        returnResult(register(splash, "amina@example.com"), splash);
-        next(splash, MainActivity.class);
+        signUp("amina@example.com");
 
         // A second account registers too; the same email twice is refused with the server's message.
         clearApp();
-        Activity second = splash();
-        returnResult(register(second, "baraka@example.com"), second);
-        next(second, MainActivity.class);
+        signUp("baraka@example.com");
         clearApp();
-        register(splash(), "amina@example.com");
+        submitRegistration(splash(), "amina@example.com", 0);
         waitFor("the refusal", () -> "This email is already registered".equals(lastToast()));
 
         clearApp();
@@ -59,31 +50,5 @@ public class RegisterAndLoginTest extends Hosted {
         Intent browser = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.1:8765/api/password/forgot", browser.getDataString());
-    }
-
-    private static Activity splash() {
-        Activity splash = launch();
-        waitFor("the Login and Register buttons", () -> splash.findViewById(R.id.btn_register).getVisibility() == View.VISIBLE);
-        return splash;
-    }
-
-    /** Fills in and submits the registration form opened from the splash. */
-    private static RegistrationActivity register(Activity splash, String email) {
-        click(splash, R.id.btn_register);
-        RegistrationActivity registration = next(splash, RegistrationActivity.class);
-        waitFor("the countries", () -> {
-            registration.findViewById(R.id.rl_phone_code).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        Dialog codes = ShadowDialog.getLatestDialog();
-        ListView list = codes.findViewById(R.id.lv_phone_codes);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_phone_code).performClick();
-        type(registration, R.id.et_first_name, "Amina");
-        type(registration, R.id.et_last_name, "Otieno");
-        type(registration, R.id.et_phone_number, "712345678");
-        type(registration, R.id.et_email, email);
-        type(registration, R.id.et_password, "secret12");
-        click(registration, R.id.btn_submit);
-        return registration;
     }
 }

@@ -2,8 +2,6 @@ package com.welronex.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 
 import com.facebook.login.LoginManager;
 import com.welronex.Hosted;
@@ -18,7 +16,6 @@ import com.welronex.viewcontrollers.registration.RegistrationActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +32,7 @@ public class SocialLoginTest extends Hosted {
 
         // The new account has no phone yet, and the phone is required.
         ContinueSocialLoginActivity more = next(login, ContinueSocialLoginActivity.class);
-        pickFirstCountry(more);
+        pickCountry(more, 0);
         click(more, R.id.btn_submit);
         assertEquals(more.getString(R.string.phone_number_empty), lastToast());
         type(more, R.id.et_phone_number, "733445566");
@@ -57,7 +54,7 @@ public class SocialLoginTest extends Hosted {
 
         // The server answers "email required" (code 1): the email and phone go back to the Facebook log-in.
         ContinueSocialLoginActivity more = next(registration, ContinueSocialLoginActivity.class);
-        pickFirstCountry(more);
+        pickCountry(more, 0);
         type(more, R.id.et_phone_number, "744556677");
         type(more, R.id.et_email, "otieno@example");
         click(more, R.id.btn_submit);
@@ -81,7 +78,7 @@ public class SocialLoginTest extends Hosted {
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent());
 
         ContinueSocialLoginActivity more = next(login, ContinueSocialLoginActivity.class);
-        pickFirstCountry(more);
+        pickCountry(more, 0);
         type(more, R.id.et_phone_number, "755667788");
         click(more, R.id.btn_submit);
         returnResult(more, login);
@@ -98,21 +95,6 @@ public class SocialLoginTest extends Hosted {
         LoginManager.cancelNextLogin();
         click(login, R.id.btn_facebook_login);
         waitFor("the cancel message", () -> "Login Cancelled".equals(lastToast()));
-    }
-
-    private static Activity splash() {
-        Activity splash = launch();
-        waitFor("the Login and Register buttons", () -> splash.findViewById(R.id.ll_splash_footer).getVisibility() == View.VISIBLE);
-        return splash;
-    }
-
-    private static void pickFirstCountry(Activity activity) {
-        waitFor("the countries", () -> {
-            activity.findViewById(R.id.rl_phone_code).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_phone_codes);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_phone_code).performClick();
     }
 
     private static Client storedClient() {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
-import android.widget.ListView;
 
 import com.welronex.Hosted;
 import com.welronex.R;
@@ -13,7 +12,6 @@ import com.welronex.serverservices.entities.realm.RealmWrapper;
 import com.welronex.serverservices.websocket.AutobahnWebSocketConnection;
 import com.welronex.stubserver.StubServer;
 import com.welronex.viewcontrollers.main.MainActivity;
-import com.welronex.viewcontrollers.registration.RegistrationActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,12 +29,11 @@ public class StartAndSessionTest extends Hosted {
 
     @Test
     public void firstStartThenRestoredSessionThenExit() {
-        Activity splash = launch();
-        waitFor("the Login and Register buttons", () -> splash.findViewById(R.id.ll_splash_footer).getVisibility() == View.VISIBLE);
+        Activity splash = splash();
         File ringtones = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES);
         for (String sound : new String[]{"chat", "new_order", "driver_arrived"})
             assertTrue(sound + " downloaded", new File(ringtones, sound + ".wav").length() > 44);
-        MainActivity main = register(splash, "kibet@example.com");
+        MainActivity main = signUp(splash, "kibet@example.com", 0);
 
         // Back on the booking screen asks to exit; Exit closes the WebSocket and the app.
         waitFor("the WebSocket", () -> AutobahnWebSocketConnection.getInstance().isWebSocketConnected());
@@ -48,7 +45,7 @@ public class StartAndSessionTest extends Hosted {
         assertFalse(AutobahnWebSocketConnection.getInstance().isWebSocketConnected());
 
         // The next start finds the stored session and opens the main screen without logging in
-        // (the account chooser the Register screen opened is left behind).
+        // (what the screens before started is left behind).
         shadowOf(main).clearNextStartedActivities();
         Activity again = launch();
         next(again, MainActivity.class);
@@ -56,7 +53,7 @@ public class StartAndSessionTest extends Hosted {
 
     @Test
     public void serverDownThenForgottenSessionShowsLoginAgain() {
-        register(launch(), "wanjiku@example.com");
+        signUp("wanjiku@example.com");
 
         // The server is down at the next start: the splash offers to retry.
         server.stop();
@@ -67,26 +64,5 @@ public class StartAndSessionTest extends Hosted {
         click(splash, R.id.tv_error_message);
         waitFor("the Login and Register buttons", () -> splash.findViewById(R.id.ll_splash_footer).getVisibility() == View.VISIBLE);
         assertEquals(0, RealmWrapper.getInstance(RuntimeEnvironment.getApplication()).loadAllData(ClientRealm.class).size());
-    }
-
-    /** Registers from the splash through the Register screen; returns the main screen it opens. */
-    private static MainActivity register(Activity splash, String email) {
-        waitFor("the Register button", () -> splash.findViewById(R.id.ll_splash_footer).getVisibility() == View.VISIBLE);
-        click(splash, R.id.btn_register);
-        RegistrationActivity registration = next(splash, RegistrationActivity.class);
-        waitFor("the countries", () -> {
-            registration.findViewById(R.id.rl_phone_code).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_phone_codes);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_phone_code).performClick();
-        type(registration, R.id.et_first_name, "Kibet");
-        type(registration, R.id.et_last_name, "Rono");
-        type(registration, R.id.et_phone_number, "722334455");
-        type(registration, R.id.et_email, email);
-        type(registration, R.id.et_password, "secret12");
-        click(registration, R.id.btn_submit);
-        returnResult(registration, splash);
-        return next(splash, MainActivity.class);
     }
 }

@@ -1,12 +1,8 @@
 package com.welronex.jobs;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welronex.Hosted;
@@ -16,11 +12,9 @@ import com.welronex.viewcontrollers.dialogs.PaymentFailedDialog;
 import com.welronex.viewcontrollers.main.MainActivity;
 import com.welronex.viewcontrollers.mpesapayment.MPesaPaymentActivity;
 import com.welronex.viewcontrollers.newwallet.OpenNewWalletActivity;
-import com.welronex.viewcontrollers.registration.RegistrationActivity;
 import com.welronex.viewcontrollers.topup.TopUpActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -47,8 +41,7 @@ public class WalletTest extends Hosted {
         MainActivity main = walletScreen();
         openKenyaWallet(main);
         confirmTopUp(next(main, TopUpActivity.class));
-        waitFor("the failure dialog", () -> ShadowDialog.getLatestDialog() instanceof PaymentFailedDialog);
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_payment_error_message);
+        TextView message = shownDialog(PaymentFailedDialog.class).findViewById(R.id.tv_payment_error_message);
         assertEquals("The payment was not completed", message.getText().toString());
     }
 
@@ -69,27 +62,8 @@ public class WalletTest extends Hosted {
 
     /** Registers a new account from the splash (Kenya), then opens Wallet from the drawer. */
     private static MainActivity walletScreen() {
-        Activity splash = launch();
-        waitFor("the Register button", () -> splash.findViewById(R.id.btn_register).getVisibility() == View.VISIBLE);
-        click(splash, R.id.btn_register);
-        RegistrationActivity registration = next(splash, RegistrationActivity.class);
-        waitFor("the countries", () -> {
-            registration.findViewById(R.id.rl_phone_code).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        Dialog codes = ShadowDialog.getLatestDialog();
-        ListView list = codes.findViewById(R.id.lv_phone_codes);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_phone_code).performClick();
-        type(registration, R.id.et_first_name, "Wanjiru");
-        type(registration, R.id.et_last_name, "Kamau");
-        type(registration, R.id.et_phone_number, "712345678");
-        type(registration, R.id.et_email, "wallet" + (++sAccounts) + "@example.com");
-        type(registration, R.id.et_password, "secret12");
-        click(registration, R.id.btn_submit);
-        returnResult(registration, splash);
-        MainActivity main = next(splash, MainActivity.class);
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        drawer.getMenu().performIdentifierAction(R.id.nav_wallet, 0);
+        MainActivity main = signUp("wallet" + (++sAccounts) + "@example.com");
+        openDrawerItem(main, R.id.nav_wallet);
         waitFor("the wallet screen", () -> main.findViewById(R.id.rv_wallets) != null);
         return main;
     }

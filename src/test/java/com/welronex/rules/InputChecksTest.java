@@ -1,16 +1,13 @@
 package com.welronex.rules;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.widget.ListView;
 
 import com.welronex.Hosted;
 import com.welronex.R;
 import com.welronex.viewcontrollers.registration.RegistrationActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -19,8 +16,7 @@ public class InputChecksTest extends Hosted {
 
     @Test
     public void registrationNamesTheFirstWrongField() {
-        Activity splash = launch();
-        waitFor("the Register button", () -> splash.findViewById(R.id.btn_register).getVisibility() == View.VISIBLE);
+        Activity splash = splash();
         click(splash, R.id.btn_register);
         RegistrationActivity registration = next(splash, RegistrationActivity.class);
 
@@ -29,13 +25,7 @@ public class InputChecksTest extends Hosted {
         type(registration, R.id.et_last_name, "Otieno");
         refused(registration, R.string.phone_code_empty);
 
-        waitFor("the countries", () -> {
-            registration.findViewById(R.id.rl_phone_code).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        Dialog codes = ShadowDialog.getLatestDialog();
-        ListView list = codes.findViewById(R.id.lv_phone_codes);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_phone_code).performClick();
+        pickCountry(registration, 0);
         type(registration, R.id.et_phone_number, "   ");
         refused(registration, R.string.phone_number_empty);
 
