@@ -77,7 +77,7 @@ public class RatingAndEventsTest extends Hosted {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         openDrawerItem(main, R.id.nav_my_rides);
         waitFor("the rides", () -> main.findViewById(R.id.lv_my_rides) != null
-                && ((ListView) main.findViewById(R.id.lv_my_rides)).getAdapter().getCount() > 0);
+                && ((ListView) main.findViewById(R.id.lv_my_rides)).getCount() > ((ListView) main.findViewById(R.id.lv_my_rides)).getFooterViewsCount());
         ListView rides = main.findViewById(R.id.lv_my_rides);
         rides.getAdapter().getView(0, null, rides).performClick();
         RideDetailsActivity details = next(main, RideDetailsActivity.class);
