@@ -20,10 +20,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonParser;
 import com.welronex.stubserver.StubServer;
 import com.welronex.viewcontrollers.login.LoginActivity;
 import com.welronex.viewcontrollers.main.MainActivity;
+import com.welronex.viewcontrollers.main.bookmyride.BookMyRideFragment;
 import com.welronex.viewcontrollers.main.bookmyride.getride.GetRideFragment;
 import com.welronex.viewcontrollers.registration.RegistrationActivity;
 
@@ -292,6 +296,17 @@ public abstract class Hosted {
     /** Picks an item of the navigation drawer, as a tap on it does. */
     protected static void openDrawerItem(MainActivity main, int itemId) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user drags the map: its camera moves to the point and settles there. */
+    protected static void pan(MainActivity main, LatLng to) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BookMyRideFragment) {
+                ((SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map))
+                        .getMapAsync(map -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(to, 16)));
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

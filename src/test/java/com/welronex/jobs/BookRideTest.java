@@ -3,20 +3,16 @@ package com.welronex.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.welronex.Hosted;
 import com.welronex.stubserver.StubServer;
 import com.welronex.R;
 import com.welronex.viewcontrollers.main.MainActivity;
-import com.welronex.viewcontrollers.main.bookmyride.BookMyRideFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,17 +122,6 @@ public class BookRideTest extends Hosted {
         String first = ((TextView) list.getAdapter().getView(0, null, list).findViewById(textId)).getText().toString();
         dialog.dismiss();
         return first;
-    }
-
-    /** The user drags the map: its camera moves to the point and settles there. */
-    private static void pan(MainActivity main, LatLng to) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof BookMyRideFragment) {
-                ((SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map))
-                        .getMapAsync(map -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(to, 16)));
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Registers a new account (rider0, rider1...) from the splash and returns the booking screen. */

@@ -1,10 +1,13 @@
 package com.welronex.jobs;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.welronex.Hosted;
 import com.welronex.R;
 import com.welronex.serverservices.entities.realm.ClientRealm;
@@ -49,6 +52,25 @@ public class StartAndSessionTest extends Hosted {
         shadowOf(main).clearNextStartedActivities();
         Activity again = launch();
         next(again, MainActivity.class);
+    }
+
+    @Test
+    public void freshPhoneAsksForTheLocationThenBooks() {
+        registerOnServer("achieng@example.com");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = logIn("achieng@example.com");
+        waitFor("the location request", () -> shadowOf(main).getLastRequestedPermission() != null);
+        assertEquals(11, shadowOf(main).getLastRequestedPermission().requestCode);
+
+        // The user allows it, as the system's dialog hands back, and moves the map to where they are: the booking
+        // screen gets its car types.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.onRequestPermissionsResult(11, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        pan(main, new LatLng(-1.2864, 36.8172));
+        getMeA(main, "Economy");
     }
 
     @Test
