@@ -148,14 +148,8 @@ class OrdersSocket extends WebSocketServer {
                 placeOrder(conn, me, data);
                 break;
             case 9:
-                if (ride != null && !ride.state.equals("dropped") && !ride.state.equals("finished")) {
-                    if (ride.next != null)
-                        ride.next.cancel(false);
-                    if (ride.driver != null)
-                        ride.driver.rideId = 0;
-                    ride.state = "cancelled";
-                    ride.inCache = false;
-                }
+                if (ride != null && !ride.state.equals("dropped") && !ride.state.equals("finished"))
+                    cancel(ride);
                 send(conn, ok(9, "data", obj("order_id", (long) num(data, "id_order"))));
                 break;
             case 26:
@@ -238,14 +232,8 @@ class OrdersSocket extends WebSocketServer {
                 continue;
             if (type == 19 || type == 10)
                 for (Ride ride : mServer.mRides.values())
-                    if (ride.owner == account && ride.inCache && !ride.state.equals("dropped")) {
-                        if (ride.next != null)
-                            ride.next.cancel(false);
-                        if (ride.driver != null)
-                            ride.driver.rideId = 0;
-                        ride.state = "cancelled";
-                        ride.inCache = false;
-                    }
+                    if (ride.owner == account && ride.inCache && !ride.state.equals("dropped"))
+                        cancel(ride);
             send(account.socket, data.length == 0 ? ok(type) : ok(type, "data", obj(data)));
         }
     }
@@ -355,6 +343,16 @@ class OrdersSocket extends WebSocketServer {
             if (ride.paymentMethodId == 4 && w.getAsJsonObject().get("id").getAsLong() == ride.walletId)
                 w.getAsJsonObject().addProperty("balance", w.getAsJsonObject().get("balance").getAsFloat() - ride.total);
         ride.driver.rideId = 0;
+    }
+
+    /** Ends the ride: the stand-in driver stops and is free again, and the ride leaves the client's current list. */
+    private static void cancel(Ride ride) {
+        if (ride.next != null)
+            ride.next.cancel(false);
+        if (ride.driver != null)
+            ride.driver.rideId = 0;
+        ride.state = "cancelled";
+        ride.inCache = false;
     }
 
     /** The order as the app reads it (AcceptedOrderTaxiResponse.Data, InitiateDeviceResponse.Data, Order). */

@@ -383,12 +383,7 @@ public class StubServer {
             case "login_via_facebook": {
                 JsonObject user = in.has("face_book_user_data") ? in.getAsJsonObject("face_book_user_data") : new JsonObject();
                 String email = str(in, "email") != null ? str(in, "email") : str(user, "email");
-                Account account = null;
-                for (Account a : mAccounts)
-                    if (a.facebookId != null && a.facebookId.equals(str(user, "id")))
-                        account = a;
-                if (account == null && email != null)
-                    account = findByEmail(email);
+                Account account = socialAccount(true, str(user, "id"), email);
                 if (account == null) {
                     if (email == null || email.isBlank())
                         throw new ApiError(400, 1, "Email is required");
@@ -404,12 +399,7 @@ public class StubServer {
             case "login_via_google": {
                 JsonObject user = in.has("google_user_data") ? in.getAsJsonObject("google_user_data") : new JsonObject();
                 String email = str(user, "email");
-                Account account = null;
-                for (Account a : mAccounts)
-                    if (a.googleId != null && a.googleId.equals(str(user, "id")))
-                        account = a;
-                if (account == null && email != null)
-                    account = findByEmail(email);
+                Account account = socialAccount(false, str(user, "id"), email);
                 if (account == null) {
                     if (email == null || email.isBlank())
                         throw new ApiError(400, 1, "Email is required");
@@ -663,6 +653,14 @@ public class StubServer {
             default:
                 throw new ApiError(404, 404, "Unknown endpoint " + name);
         }
+    }
+
+    /** The account signed in before with this Facebook or Google id, else the one with this email, else null. */
+    private Account socialAccount(boolean facebook, String id, String email) {
+        for (Account a : mAccounts)
+            if (id != null && id.equals(facebook ? a.facebookId : a.googleId))
+                return a;
+        return email == null ? null : findByEmail(email);
     }
 
     private static Account need(Account me) {
