@@ -246,7 +246,8 @@ class OrdersSocket extends WebSocketServer {
 
     /** One step of the stand-in driver: accept, drive to the pick-up, pick up, drive, drop. */
     private void advance(Ride ride) {
-        if (ride.state.equals(StubServer.sHoldDriverIn)) {
+        boolean arrived = ride.state.equals("driving_to_client") && ride.stepsLeft == 0;
+        if ((arrived ? "arrived" : ride.state).equals(StubServer.sHoldDriverIn)) {
             schedule(ride);
             return;
         }

@@ -47,7 +47,10 @@ public class StubServer {
     /** Delay between two steps of the stand-in driver, in ms (tests lower it). */
     public static volatile long sDriverStepDelayMs = 1500;
 
-    /** The stand-in driver waits while its ride is in this state ("searching", "driving_to_client", "picked"); tests set it. */
+    /**
+     * The stand-in driver waits while its ride is in this state ("searching", "driving_to_client", "picked"), or at the
+     * pick-up once it has driven there ("arrived"); tests set it.
+     */
     public static volatile String sHoldDriverIn;
 
     /** Decides whether a wallet top-up is paid. Billing is not served here, so it is not; only a test may change it. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.welronex.Hosted;
 import com.welronex.R;
 import com.welronex.serverservices.entities.realm.RealmWrapper;
+import com.welronex.stubserver.StubServer;
 import com.welronex.viewcontrollers.favoritedrivers.FavouriteDriversActivity;
 import com.welronex.viewcontrollers.main.MainActivity;
 import com.welronex.viewcontrollers.search.SearchActivity;
@@ -86,6 +87,7 @@ public class AddressesAndDriversTest extends Hosted {
         returnResult(drivers, main);
 
         waitFor("the place-order screen", () -> main.findViewById(R.id.btn_place_order) != null);
+        StubServer.sHoldDriverIn = "driving_to_client";
         click(main, R.id.btn_place_order);
         waitFor("the accepted order", () -> main.findViewById(R.id.tv_car_plate) != null
                 && "KDB 202B".equals(text(main, R.id.tv_car_plate)));

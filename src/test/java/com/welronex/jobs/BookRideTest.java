@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -82,13 +83,20 @@ public class BookRideTest extends Hosted {
     @Test
     public void booksARideToTheReceipt() {
         MainActivity main = getMeA(signIn(), "Comfort");
-        StubServer.sDriverStepDelayMs = 700;
+        // The stand-in driver is held on each screen until the test has read it.
+        StubServer.sHoldDriverIn = "searching";
         click(main, R.id.btn_place_order);
         waitFor("the sending screen", () -> main.findViewById(R.id.tv_timer) != null);
+        StubServer.sHoldDriverIn = "arrived";
         waitFor("the driver", () -> main.findViewById(R.id.tv_car_plate) != null && text(main, R.id.tv_car_plate).equals("KDC 303C"));
         assertEquals("Peter Otieno", text(main, R.id.tv_driver_name));
-        waitFor("the driver coming closer", () -> main.findViewById(R.id.tv_distance) != null && text(main, R.id.tv_distance).equals("174 m"));
+        // Coming closer: the distance bar, full at the first position, empties as the driver reaches the pick-up.
+        waitFor("the driver coming closer", () -> text(main, R.id.tv_distance).equals("0 m"));
+        ProgressBar bar = main.findViewById(R.id.pb_distance);
+        assertTrue(bar.getMax() > 0 && bar.getProgress() == 0);
+        StubServer.sHoldDriverIn = "picked";
         waitFor("the pick-up", () -> main.findViewById(R.id.ll_emergency) != null);
+        StubServer.sHoldDriverIn = null;
         waitFor("the receipt", () -> main.findViewById(R.id.tv_trip_fare) != null);
         assertEquals("KES 300.0", text(main, R.id.tv_total_trip_currency) + " " + text(main, R.id.tv_trip_fare));
         main.onBackPressed();
@@ -98,10 +106,9 @@ public class BookRideTest extends Hosted {
     @Test
     public void restoresTheOrderInProgressOnTheNextStart() {
         MainActivity main = getMeA(signIn(), "Comfort");
-        StubServer.sDriverStepDelayMs = 700;
+        StubServer.sHoldDriverIn = "driving_to_client";
         click(main, R.id.btn_place_order);
         waitFor("the driver", () -> main.findViewById(R.id.tv_car_plate) != null);
-        StubServer.sDriverStepDelayMs = 600000;
 
         clearApp();
         MainActivity again = logIn("rider" + (sAccounts - 1) + "@example.com");
