@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -95,9 +96,14 @@ public class MainScreenTest extends Hosted {
         MainActivity again = next(splash, MainActivity.class);
         openDrawerItem(again, R.id.nav_language);
         assertTrue(((RadioButton) again.findViewById(R.id.rbtn_arabic)).isChecked());
+        // The screen runs right to left; the locale it reports selects the Arabic texts.
+        assertEquals("اللغة", again.createConfigurationContext(again.getResources().getConfiguration()).getString(R.string.language));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, again.findViewById(R.id.rg_languages).getLayoutDirection());
         again.findViewById(R.id.rbtn_english).performClick();
-        assertEquals("en", next(again, SplashScreenActivity.class).getResources().getConfiguration().locale.getLanguage());
+        Activity english = next(again, SplashScreenActivity.class);
+        assertEquals("en", english.getResources().getConfiguration().locale.getLanguage());
         assertEquals("en-us", server.account("dalia@example.com").get("language_code").getAsString());
+        assertEquals("Language", drawerTitle(next(english, MainActivity.class), R.id.nav_language));
     }
 
     @Test
@@ -110,6 +116,10 @@ public class MainScreenTest extends Hosted {
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Use my code " + code + " to get a free ride: http://127.0.0.1:8765/invite/" + code,
                 share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private static String drawerTitle(MainActivity main, int itemId) {
+        return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(itemId).getTitle().toString();
     }
 
     private static String title(Dialog dialog) {
