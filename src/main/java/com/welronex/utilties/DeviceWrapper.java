@@ -186,11 +186,12 @@ public class DeviceWrapper {
             setConfigurationLocale(config, Locale.getDefault());
         }
         Context updatedContext;
-        // On N and above, a new context is returned, and callers must use the returned context for
-        // the locale to apply. Below N, baseContext's resources are updated and baseContext itself
-        // is returned.
+        // On N and above, a new context is returned; as the callers keep their own contexts,
+        // baseContext's resources are updated too. Below N, baseContext's resources are updated and
+        // baseContext itself is returned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             updatedContext = baseContext.createConfigurationContext(config);
+            baseContext.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
         }else {
             baseContext.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
             updatedContext = baseContext;

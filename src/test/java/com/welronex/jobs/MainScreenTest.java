@@ -96,8 +96,8 @@ public class MainScreenTest extends Hosted {
         MainActivity again = next(splash, MainActivity.class);
         openDrawerItem(again, R.id.nav_language);
         assertTrue(((RadioButton) again.findViewById(R.id.rbtn_arabic)).isChecked());
-        // The screen runs right to left; the locale it reports selects the Arabic texts.
-        assertEquals("اللغة", again.createConfigurationContext(again.getResources().getConfiguration()).getString(R.string.language));
+        // The drawer reads in Arabic, and the screen runs right to left.
+        assertEquals("اللغة", drawerTitle(again, R.id.nav_language));
         assertEquals(View.LAYOUT_DIRECTION_RTL, again.findViewById(R.id.rg_languages).getLayoutDirection());
         again.findViewById(R.id.rbtn_english).performClick();
         Activity english = next(again, SplashScreenActivity.class);
