@@ -2,6 +2,7 @@ package com.welronex.jobs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +47,12 @@ public class BookRideTest extends Hosted {
             return "Kenyatta Avenue, Nairobi".equals(pickUp(main).getText().toString()) && types.getChildCount() == 4
                     && "Economy 1 min, Comfort 1 min, Van 1 min".equals(row(types, 1) + ", " + row(types, 2) + ", " + row(types, 3));
         });
+        View comfort = row(types, R.id.tv_car_type, "Comfort"), economy = row(types, R.id.tv_car_type, "Economy");
+        comfort.performClick();
+        // The chosen type looks chosen: its background shows another item of its state list than an unchosen type's.
+        assertTrue(comfort.isSelected() && !economy.isSelected());
+        StateListDrawable chosen = (StateListDrawable) comfort.getBackground(), other = (StateListDrawable) economy.getBackground();
+        assertNotEquals(other.findStateDrawableIndex(other.getState()), chosen.findStateDrawableIndex(chosen.getState()));
         getMeA(main, "Comfort");
         assertEquals("Comfort", text(main, R.id.tv_car_type));
     }
