@@ -186,14 +186,12 @@ public class DeviceWrapper {
             setConfigurationLocale(config, Locale.getDefault());
         }
         Context updatedContext;
-        // On N and above, a new context is returned; as the callers keep their own contexts,
-        // baseContext's resources are updated too. Below N, baseContext's resources are updated and
-        // baseContext itself is returned.
+        // baseContext's resources are updated, as the callers keep their own contexts. On N and
+        // above, a new context is returned too; below N, baseContext itself is returned.
+        baseContext.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             updatedContext = baseContext.createConfigurationContext(config);
-            baseContext.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
         }else {
-            baseContext.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
             updatedContext = baseContext;
         }
 
