@@ -44,7 +44,7 @@ public class MainScreenTest extends Hosted {
         assertTrue(shadowOf(shownDialog(UpdateVersionDialog.class)).isCancelable());
         waitFor("the device to be initialised", () -> main.getDeviceState() == DeviceState.INITIALIZED);
         assertEquals("Nairobi zone", main.getZone().getName());
-        Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        Menu drawer = drawer(main);
         // An Egyptian client has an invitation code, but wallets are off in Egypt.
         assertTrue(drawer.findItem(R.id.nav_free_rides).isVisible());
         assertFalse(drawer.findItem(R.id.nav_wallet).isVisible());
@@ -97,13 +97,13 @@ public class MainScreenTest extends Hosted {
         openDrawerItem(again, R.id.nav_language);
         assertTrue(((RadioButton) again.findViewById(R.id.rbtn_arabic)).isChecked());
         // The drawer reads in Arabic, and the screen runs right to left.
-        assertEquals("اللغة", drawerTitle(again, R.id.nav_language));
+        assertEquals("اللغة", drawer(again).findItem(R.id.nav_language).getTitle().toString());
         assertEquals(View.LAYOUT_DIRECTION_RTL, again.findViewById(R.id.rg_languages).getLayoutDirection());
         again.findViewById(R.id.rbtn_english).performClick();
         Activity english = next(again, SplashScreenActivity.class);
         assertEquals("en", english.getResources().getConfiguration().locale.getLanguage());
         assertEquals("en-us", server.account("dalia@example.com").get("language_code").getAsString());
-        assertEquals("Language", drawerTitle(next(english, MainActivity.class), R.id.nav_language));
+        assertEquals("Language", drawer(next(english, MainActivity.class)).findItem(R.id.nav_language).getTitle().toString());
     }
 
     @Test
@@ -118,8 +118,8 @@ public class MainScreenTest extends Hosted {
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    private static String drawerTitle(MainActivity main, int itemId) {
-        return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(itemId).getTitle().toString();
+    private static Menu drawer(MainActivity main) {
+        return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
     }
 
     private static String title(Dialog dialog) {
