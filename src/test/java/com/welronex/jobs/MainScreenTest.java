@@ -17,6 +17,7 @@ import com.welronex.viewcontrollers.dialogs.ExitDialog;
 import com.welronex.viewcontrollers.dialogs.UpdateVersionDialog;
 import com.welronex.viewcontrollers.entities.DeviceState;
 import com.welronex.viewcontrollers.main.MainActivity;
+import com.welronex.viewcontrollers.main.bookmyride.getride.GetRideFragment;
 import com.welronex.viewcontrollers.splash.SplashScreenActivity;
 import com.welronex.viewcontrollers.webview.WebViewActivity;
 
@@ -92,8 +93,16 @@ public class MainScreenTest extends Hosted {
         Activity splash = next(main, SplashScreenActivity.class);
         assertEquals("ar-eg", server.account("dalia@example.com").get("language_code").getAsString());
         assertEquals("ar", splash.getResources().getConfiguration().locale.getLanguage());
+        // Words written into the layouts follow the language too.
+        assertEquals("تسجيل الدخول", text(splash, R.id.btn_login));
+        assertEquals("إنشاء حساب", text(splash, R.id.btn_register));
 
         MainActivity again = next(splash, MainActivity.class);
+        assertEquals("اطلب لي رحلة", getRide(again));
+        again.onBackPressed();
+        shownDialog(ExitDialog.class);
+        assertEquals("البقاء", dialogText(R.id.btn_no));
+        dialog().findViewById(R.id.btn_no).performClick();
         openDrawerItem(again, R.id.nav_language);
         assertTrue(((RadioButton) again.findViewById(R.id.rbtn_arabic)).isChecked());
         // The drawer reads in Arabic, and the screen runs right to left.
@@ -103,7 +112,10 @@ public class MainScreenTest extends Hosted {
         Activity english = next(again, SplashScreenActivity.class);
         assertEquals("en", english.getResources().getConfiguration().locale.getLanguage());
         assertEquals("en-us", server.account("dalia@example.com").get("language_code").getAsString());
-        assertEquals("Language", drawer(next(english, MainActivity.class)).findItem(R.id.nav_language).getTitle().toString());
+        assertEquals("Login", text(english, R.id.btn_login));
+        MainActivity inEnglish = next(english, MainActivity.class);
+        assertEquals("Language", drawer(inEnglish).findItem(R.id.nav_language).getTitle().toString());
+        assertEquals("Get me a ride", getRide(inEnglish));
     }
 
     @Test
@@ -120,6 +132,10 @@ public class MainScreenTest extends Hosted {
 
     private static Menu drawer(MainActivity main) {
         return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+    }
+
+    private static String getRide(MainActivity main) {
+        return ((TextView) shown(main, GetRideFragment.class).getView().findViewById(R.id.btn_get_ride)).getText().toString();
     }
 
     private static String title(Dialog dialog) {
