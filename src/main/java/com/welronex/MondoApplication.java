@@ -59,7 +59,7 @@ public class MondoApplication extends MultiDexApplication
                 initializeSDKs();
             }
         });
-        thread.run();
+        thread.start();
     }
 
     public void onTerminate()
