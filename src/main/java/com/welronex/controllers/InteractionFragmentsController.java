@@ -179,9 +179,10 @@ public class InteractionFragmentsController implements OnModelCompleteListener, 
                     // Reuse path: GetRideFragment is already attached beneath the stack, so the
                     // current fragment is removed and every entry down to and including
                     // "place_order_fragment" is popped. The transaction begun above is never
-                    // committed, and the model listener stays unchanged.
+                    // committed, and the model listener moves to the reused fragment.
                     fragmentManager.popBackStack("place_order_fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     mCurrentFragment = fragment;
+                    setOnModelCompleteListener(fragment);
                     return;
                 }
                 else
