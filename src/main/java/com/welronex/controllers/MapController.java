@@ -72,6 +72,7 @@ public class MapController implements OnMapReadyCallback,
      */
     private Map<Long, PicassoMarker> mDriversMarkers;
     private Map<Long, PicassoMarker> mTemporaryDriversMarkers;
+    private Picasso mPicasso;
 
     private GestureDetector mGestureDetector;
     private Handler mTouchHandler = new Handler();
@@ -448,7 +449,10 @@ public class MapController implements OnMapReadyCallback,
                     // posted to the map view.
                     final UiSettings settings = mMap.getUiSettings();
                     settings.setZoomGesturesEnabled(false);
-                    mMap.animateCamera(CameraUpdateFactory.zoomIn(), 400, null);
+                    // Called for the down, move and up events of the second tap; only the down
+                    // zooms, so a double tap zooms in one level.
+                    if (e.getActionMasked() == MotionEvent.ACTION_DOWN)
+                        mMap.animateCamera(CameraUpdateFactory.zoomIn(), 400, null);
 
                     View view = mMapFragment.getView();
                     if (view != null) {
@@ -563,20 +567,23 @@ public class MapController implements OnMapReadyCallback,
     }
 
     private void setDriverPicassoMarkerImage(String imageUrl, PicassoMarker picassoMarker) {
-        // Each call builds its own Picasso instance so that load failures are printed through this
-        // listener. The default marker icon is shown while loading and on error.
-        Picasso.Builder builder = new Picasso.Builder(mContext);
-        builder.listener(new Picasso.Listener() {
-            @Override
-            public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                exception.printStackTrace();
-            }
+        // A Picasso instance of its own is built once, on first use, so that load failures are
+        // printed through this listener. The default marker icon is shown while loading and on error.
+        if (mPicasso == null) {
+            Picasso.Builder builder = new Picasso.Builder(mContext);
+            builder.listener(new Picasso.Listener() {
+                @Override
+                public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
+                    exception.printStackTrace();
+                }
 
 
-        });
+            });
+            mPicasso = builder.build();
+        }
 
         Resources resources = mContext.getResources();
-        builder.build().load(imageUrl)
+        mPicasso.load(imageUrl)
                 .placeholder(R.drawable.default_driver_marker)
                 .error(R.drawable.default_driver_marker)
                 .resize((int) resources.getDimension(R.dimen.car_type_size),
@@ -647,6 +654,9 @@ public class MapController implements OnMapReadyCallback,
     public void updateDriverPosition(LatLng latLng, boolean hasBearing, float bearing, float speed, int animationDuration, int carTypeId) {
         if (mDriverMarker == null) {
             addDriverMarker(latLng, bearing, carTypeId);
+        }
+        if (mDriverMarker == null) {
+            return;
         }
 
         String type = mContext.getString(R.string.server_url) + mContext.getString(R.string.car_type_on_map_uri);
@@ -761,6 +771,7 @@ public class MapController implements OnMapReadyCallback,
             if (mClientDestinationMarker != null) {
                 mClientDestinationMarker.remove();
             }
+            mClientDestinationMarker = null;
             setPinDestinationLocationVisibility(View.VISIBLE);
         } else {
             setPinDestinationLocationVisibility(View.INVISIBLE);
