@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
@@ -338,14 +339,14 @@ public class StubServer {
         send(exchange, status, "application/json; charset=utf-8", body.toString().getBytes(UTF_8));
     }
 
-    /** Query parameters as the app sends them: k=v&...& (trailing '&', values not encoded). */
+    /** Query parameters as the app sends them: k=v&...& (trailing '&', values URL-encoded). */
     private static Map<String, String> params(String query) {
         Map<String, String> map = new HashMap<>();
         if (query != null)
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0)
-                    map.put(pair.substring(0, eq), pair.substring(eq + 1));
+                    map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
             }
         return map;
     }

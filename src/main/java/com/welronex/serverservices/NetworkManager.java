@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
@@ -46,7 +47,7 @@ public class NetworkManager {
 
 
     /* Attributes */
-    private static NetworkManager mNetworkManagerInstance = null;
+    private static volatile NetworkManager mNetworkManagerInstance = null;
     private RequestQueue mRequestQueue;
     private BaseWebSocketConnection mBaseWebSocketConnection;
     private NetworkStateBroadcastReceiver mNetworkStateBroadcastReceiver;
@@ -133,7 +134,7 @@ public class NetworkManager {
             for (Map.Entry<String, String> entry : baseParameters.getMap().entrySet()) {
                 stringBuilder.append(entry.getKey());
                 stringBuilder.append("=");
-                stringBuilder.append(entry.getValue());
+                stringBuilder.append(Uri.encode(entry.getValue()));
                 stringBuilder.append("&");
             }
 
