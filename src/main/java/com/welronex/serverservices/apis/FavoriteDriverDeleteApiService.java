@@ -14,7 +14,7 @@ import com.welronex.viewcontrollers.entities.requests.apis.FavoriteDriverAddOrDe
  */
 public class FavoriteDriverDeleteApiService extends BaseApiService {
 
-    private final String TAG = FavoriteDriverAddApiService.class.getSimpleName();
+    private final String TAG = FavoriteDriverDeleteApiService.class.getSimpleName();
 
     public FavoriteDriverDeleteApiService(Context context, OnApiServiceCompleteListener onApiServiceCompleteListener) {
 
