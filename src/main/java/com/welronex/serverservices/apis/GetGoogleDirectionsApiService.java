@@ -13,7 +13,7 @@ import com.welronex.viewcontrollers.entities.requests.apis.getparameters.GetGoog
  */
 public class GetGoogleDirectionsApiService extends BaseApiService {
 
-    private final String TAG = GetAnnouncementsApiService.class.getSimpleName();
+    private final String TAG = GetGoogleDirectionsApiService.class.getSimpleName();
 
     public GetGoogleDirectionsApiService(
             Context context,
