@@ -71,9 +71,9 @@ public class RingtoneDownloadApiService extends BaseDownloadFileApiService {
             int index = url.lastIndexOf("/");
             fileName = url.substring((int) (index + (long) 1));
             // The extension starts at the first dot, so "a.b.mp3" gives ".b.mp3". With no dot,
-            // indexOf returns -1 and substring(-1) throws StringIndexOutOfBoundsException.
+            // indexOf returns -1 and the extension is empty.
             index = fileName.indexOf(".");
-            extension = fileName.substring(index);
+            extension = index < 0 ? "" : fileName.substring(index);
             // replace removes every occurrence of the extension text, not only the trailing one.
             fileName = fileName.replace(extension, "");
             CustomLog.d("fileName", fileName);
