@@ -165,6 +165,7 @@ public class RealmWrapper {
 			// here when no row exists.
 			updateFirstClientPrivateToken(clientPrivateRealm);
 		}
+		realm.close();
 	}
 	public void updateFirstClientPrivateToken(ClientPrivateRealm clientPrivateRealm) {
 		Realm realm = getRealm();
@@ -179,6 +180,7 @@ public class RealmWrapper {
 			// when a row already exists.
 			addClientPrivateToRealm(clientPrivateRealm);
 		}
+		realm.close();
 	}
 	//========================================== Client =========================================//
 	public Client getClient() {
@@ -197,6 +199,7 @@ public class RealmWrapper {
 		} else {
 			updateFirstClient(clientRealm);
 		}
+		realm.close();
 	}
 	/**
 	 * Each element overwrites the single stored client, so only the last element in the list
@@ -219,6 +222,7 @@ public class RealmWrapper {
 			// row already exists.
 			addClientToRealm(clientRealm);
 		}
+		realm.close();
 	}
 	/**
 	 * This copies every field, including lists, onto the managed object. The caller must already
@@ -435,6 +439,7 @@ public class RealmWrapper {
 					}
 				}
 			}
+			realm.close();
 		}
 	}
 	private void addDatabaseMapAddress(DatabaseMapAddress databaseMapAddress) {
@@ -460,6 +465,7 @@ public class RealmWrapper {
 		databaseMapAddressRealm.setMapAddressType(databaseMapAddress.getMapAddressType());
 		databaseMapAddressRealm.setDate(databaseMapAddress.getDate());
 		realm.commitTransaction();
+		realm.close();
 	}
 	/**
 	 * The rows are appended with no deduplication and no per-type limits, unlike
@@ -531,6 +537,7 @@ public class RealmWrapper {
 			loadedRealmObject.deleteFromRealm();
 			realm.commitTransaction();
 		}
+		realm.close();
 	}
 	public void deleteAllDatabaseMapAddressFromRealmOfMapAddressType(String mapAddressType) {
 		Realm realm = getRealm();
@@ -672,7 +679,7 @@ public class RealmWrapper {
 			realm.beginTransaction();
 			loadedRealmObject.deleteFromRealm();
 			realm.commitTransaction();
-			realm.close();
 		}
+		realm.close();
 	}
 }
