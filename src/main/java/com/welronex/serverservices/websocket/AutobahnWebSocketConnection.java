@@ -22,7 +22,7 @@ public class AutobahnWebSocketConnection extends BaseWebSocketConnection {
     /**
      * Single shared instance, created on the first getInstance call.
      */
-    private static AutobahnWebSocketConnection mAutobahnWebSocket;
+    private static volatile AutobahnWebSocketConnection mAutobahnWebSocket;
 
     private final String WEBSOCKET_LOG = "Web\u00a0Socket\u00a0Message",
             API_LOG = "API\u00a0Message";
@@ -122,6 +122,7 @@ public class AutobahnWebSocketConnection extends BaseWebSocketConnection {
                         // A successful open records the URL and resets the retry counter, so the
                         // alert threshold counts only failures since the last open.
                         setConnectionState(ConnectionState.CONNECTED);
+                        isClosedIntentionally = false;
                         setSelectedWebSocketUrl(url);
                         setNumberOfGettingWebSocketRetrials(0);
                         CustomLog.d(WEBSOCKET_LOG, "Opened");
