@@ -118,6 +118,7 @@ public abstract class BaseWebSocketConnection implements OnModelCompleteListener
                 // The payload for "get_websocket_urls" is expected to be an ArrayList of strings
                 // at param[0]. It replaces the current list.
                 mWebSocketUrls = (ArrayList<String>) param[0];
+                mWebsocketUrlIndex = 0;
                 tryConnect();
                 break;
 
@@ -165,7 +166,7 @@ public abstract class BaseWebSocketConnection implements OnModelCompleteListener
      * This method is responsible to try to connect with another web socket url
      */
     protected void tryConnect() {
-        // With an empty list, no attempt is made and the state is left unchanged.
+        // With an empty list, no attempt is made and a pending attempt returns to DISCONNECTED.
         if (!getWebSocketUrls().isEmpty()) {
             Context context = MondoApplication.getContext();
             if (context != null) {
@@ -178,6 +179,8 @@ public abstract class BaseWebSocketConnection implements OnModelCompleteListener
 
                 connectWebSocket(currentUrl);
             }
+        } else if (getConnectionState() == ConnectionState.CONNECTING) {
+            setConnectionState(ConnectionState.DISCONNECTED);
         }
     }
 
