@@ -214,8 +214,9 @@ public class JavaWebSocketConnection extends BaseWebSocketConnection {
 
     @Override
     public void closeWebSocket() {
-        // Only an open client is closed. It is then cleared, so the next connect builds a new one.
-        if (mWebSocketClient != null && isWebSocketConnected()) {
+        // Any existing client, open or still connecting, is closed. It is then cleared, so the next
+        // connect builds a new one.
+        if (mWebSocketClient != null) {
             mWebSocketClient.close();
             mWebSocketClient = null;
             super.closeWebSocket();
