@@ -79,9 +79,12 @@ public class MainWSService extends BaseWSService {
             try {
                 // First parse the base response to find out the status and the type
                 BaseWSResponse baseWSResponse = this.mGson.fromJson(msg, BaseWSResponse.class);
+                if (baseWSResponse == null) {
+                    return;
+                }
 
                 // check whether we have status error
-                if (baseWSResponse.getStatus().equals(ERROR_TAG)) {
+                if (ERROR_TAG.equals(baseWSResponse.getStatus())) {
 
                     // if so pass on the errors of the response
                     mOnWSServiceCompleteListener.onError(baseWSResponse.getErrors());
