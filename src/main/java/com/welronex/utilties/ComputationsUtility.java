@@ -13,8 +13,8 @@ import java.util.Locale;
 public class ComputationsUtility {
 
     /**
-     * This context is used only to read string and plural resources. The context from the first
-     * caller is kept for the whole process.
+     * This context is used only to read string and plural resources. The application context of
+     * the first caller is kept for the whole process.
      */
     private Context mContext;
 
@@ -25,7 +25,7 @@ public class ComputationsUtility {
      * @param context The current activity context
      */
     private ComputationsUtility(Context context) {
-        this.mContext = context;
+        this.mContext = context.getApplicationContext();
     }
 
     /**
