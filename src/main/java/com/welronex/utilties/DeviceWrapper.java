@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Build;
 import android.os.LocaleList;
 import android.provider.Settings;
@@ -106,12 +107,31 @@ public class DeviceWrapper {
 
 
         // A missing minimum version counts as satisfied. appVersion itself must not be null here,
-        // unlike in isHigherOrEqualServerCurrentVersion. Both names must parse as floats or
-        // Float.valueOf throws NumberFormatException. For example, "2.5" against "2.4" returns
+        // unlike in isHigherOrEqualServerCurrentVersion. Both names are compared part by part as
+        // dotted numbers. For example, "2.5" against "2.4" returns
         // true.
         if (appVersion.getMinimumVersion() == null)
             return true;
-        return !(Float.valueOf(appVersionName) < Float.valueOf(appVersion.getMinimumVersion()));
+        return compareVersions(appVersionName, appVersion.getMinimumVersion()) >= 0;
+    }
+
+    /**
+     * Compares two dotted version names part by part as numbers
+     * @return negative if a is lower, zero if equal, positive if higher
+     */
+    private int compareVersions(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim().replaceAll("\\D.*", "") : "";
+            String y = i < pb.length ? pb[i].trim().replaceAll("\\D.*", "") : "";
+            int vx = x.isEmpty() ? 0 : Integer.parseInt(x);
+            int vy = y.isEmpty() ? 0 : Integer.parseInt(y);
+            if (vx != vy) {
+                return vx < vy ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -124,7 +144,7 @@ public class DeviceWrapper {
         // A null appVersion, or a null current version, counts as up to date.
         if(appVersion == null || appVersion.getCurrentVersion() == null)
             return true;
-        return !(Float.valueOf(appVersionName) < Float.valueOf(appVersion.getCurrentVersion()));
+        return compareVersions(appVersionName, appVersion.getCurrentVersion()) >= 0;
     }
 
     /**
@@ -206,7 +226,7 @@ public class DeviceWrapper {
      */
     private void setConfigurationLocale(Configuration config, Locale locale) {
         // LocaleList.setDefault also changes the process default locale. Later Locale.getDefault
-        // calls, such as in getSystemLocale or updateLanguage with no user, return this app
+        // calls, such as in updateLanguage with no user, return this app
         // locale.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             config.setLocale(locale);
@@ -251,7 +271,9 @@ public class DeviceWrapper {
     public String getSystemLocale() {
 
 
-        Locale locale = Locale.getDefault();
+        Locale locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? Resources.getSystem().getConfiguration().getLocales().get(0)
+                : Locale.getDefault();
         String language = locale.getLanguage();
         return language;
     }
@@ -325,10 +347,10 @@ public class DeviceWrapper {
         // Getting google account
         AccountManager manager = (AccountManager) context.getSystemService(
                 Context.ACCOUNT_SERVICE);
-        // The list holds accounts of every type, and only the first account's name is used. The
+        // The list holds only Google accounts, and only the first account's name is used. The
         // result has 0, 1 or 2 entries: the email at index 0, and the display name at index 1 only
         // when a Plus person is returned.
-        Account[] list = manager.getAccounts();
+        Account[] list = manager.getAccountsByType("com.google");
         List<String> personData = new ArrayList<>();
         String gmail = "";
         String name = "";
@@ -402,8 +424,8 @@ public class DeviceWrapper {
      */
     public int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // DENSITY_DEFAULT is 160. For example, xdpi 320 and 10 dp give 10 * 2 = 20 px.
-        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // DENSITY_DEFAULT is 160. For example, densityDpi 320 and 10 dp give 10 * 2 = 20 px.
+        return Math.round(dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public void hideKeyboard(Context context, View view) {
