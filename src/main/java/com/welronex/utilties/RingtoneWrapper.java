@@ -16,7 +16,7 @@ public class RingtoneWrapper {
     private static final String SOUND_TYPE_NEW_ORDER = "new_order";
     private static final String SOUND_TYPE_DRIVER_ARRIVED = "driver_arrived";
 
-    private static RingtoneWrapper mRingtoneWrapper;
+    private static volatile RingtoneWrapper mRingtoneWrapper;
     private Context mContext;
     private AppSounds.Sound mSound;
 
