@@ -58,8 +58,7 @@ public class CodeValidationActivity extends BaseActivity implements OnTickListen
     private boolean firstTime = false;
 
     /**
-     * Static and created only once in setTimer(), so a later instance or a resend reuses the same
-     * countdown.
+     * Static; setTimer() builds a new one for each new instance, and a resend reuses it.
      */
     private static CounterDown counterDown;
     private final long COUNTER_INTERVAL = 1000;
@@ -132,6 +131,14 @@ public class CodeValidationActivity extends BaseActivity implements OnTickListen
     protected void onPause() {
         super.onPause();
         isActive = false;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if(intent.getBooleanExtra(REOPENED_TAG, false)) {
+            proceedAutomatically(intent.getStringExtra(CODE_TAG), true);
+        }
     }
 
 
@@ -332,7 +339,7 @@ public class CodeValidationActivity extends BaseActivity implements OnTickListen
     /**
      * called on creation of the activity
      * or after the verification code is resent;
-     * the count down is only created if it doesn't exist yet
+     * the count down is created if it doesn't exist yet or the activity was just created
      */
 
     private void setTimer(){
@@ -341,7 +348,7 @@ public class CodeValidationActivity extends BaseActivity implements OnTickListen
         mTvTimer.setVisibility(View.VISIBLE);
         mTvTimer.setText(COUNTER_START_STRING);
 
-        if(counterDown == null) {
+        if(counterDown == null || firstTime) {
             counterDown = new CounterDown(COUNTER_TIME, COUNTER_INTERVAL, this, this);
         }
     }
