@@ -567,6 +567,12 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
         instanceState.putInt("selected_item_position", mSelectedItemPosition);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selected_item_position", mSelectedItemPosition);
+    }
+
     /**
      * Show the no customer support dialog.
      */
@@ -1185,6 +1191,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 
         if (position != mLastSelectedPosition) {
             mLastSelectedPosition = position;
+            mSelectedItemPosition = position;
             if (fragment != null) {
                 fragment.setArguments(bundle);
                 FragmentManager fragmentManager = getSupportFragmentManager();
