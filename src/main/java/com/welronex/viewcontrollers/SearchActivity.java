@@ -247,7 +247,7 @@ public class SearchActivity extends BaseActivity implements OnPlaceRetreivedList
                         (mCurrentLatLng.latitude, mCurrentLatLng.longitude, 1);
                 // An empty result or an IOException leaves the current-position section out of the
                 // list.
-                if (listAddresses.size() > 0) {
+                if (listAddresses != null && listAddresses.size() > 0) {
                     Place targetPlace = getCurrentPlace(listAddresses.get(0));
                     DatabaseMapAddress target = new DatabaseMapAddress();
                     target.setMapAddress(this, targetPlace, "map_address_type_current");
@@ -490,7 +490,6 @@ public class SearchActivity extends BaseActivity implements OnPlaceRetreivedList
             mPlacesArrayAdapter.clearItems();
             loadRecentPlaces();
             setRecentAndFavoritePlaces();
-            setWorkPlaces();
         }
     }
 
@@ -501,7 +500,6 @@ public class SearchActivity extends BaseActivity implements OnPlaceRetreivedList
             mPlacesArrayAdapter.clearItems();
             loadFavoritePlaces();
             setRecentAndFavoritePlaces();
-            setWorkPlaces();
         }
     }
 
@@ -596,13 +594,13 @@ public class SearchActivity extends BaseActivity implements OnPlaceRetreivedList
 
     private Place getCurrentPlace(final Address address) {
         final StringBuilder addressFragments = new StringBuilder("");
-        for (int i = 0; i < address.getMaxAddressLineIndex() - 1; i++) {
+        for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
             addressFragments.append(address.getAddressLine(i) + ", ");
         }
         if (address.getMaxAddressLineIndex() - 1 < 0) {
             addressFragments.append(address.getAddressLine(0));
         } else {
-            addressFragments.append(address.getAddressLine(address.getMaxAddressLineIndex() - 1));
+            addressFragments.append(address.getAddressLine(address.getMaxAddressLineIndex()));
 
         }
 
