@@ -72,6 +72,7 @@ public class CountriesListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(countryItem.getFlag())) {
             Picasso.with(mActivity).load(countryItem.getFlag()).into(holder.ivCountryFlag);
         } else {
+            Picasso.with(mActivity).cancelRequest(holder.ivCountryFlag);
             holder.ivCountryFlag.setImageDrawable(null);
         }
 
