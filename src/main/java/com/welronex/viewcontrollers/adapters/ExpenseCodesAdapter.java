@@ -21,7 +21,7 @@ public class ExpenseCodesAdapter extends BaseAdapter {
     private ArrayList<Expense> mItems;
     /**
      * mCheckedReason and mRbtnChecked track the user's current pick across recycled rows.
-     * mSelectedPosition holds a pick set by code, with -1 meaning none.
+     * mSelectedPosition holds the picked position, set by code or by the user, with -1 meaning none.
      */
     private Expense mCheckedReason;
     private RadioButton mRbtnChecked;
@@ -66,6 +66,15 @@ public class ExpenseCodesAdapter extends BaseAdapter {
         final Expense expense = getItem(position);
         holder.RbtnExpense.setText(expense.getMemo());
         final ExpenseItemHolder finalHolder = holder;
+        holder.RbtnExpense.setOnCheckedChangeListener(null);
+        boolean picked = mSelectedPosition == position && mCheckedReason == expense;
+        holder.RbtnExpense.setChecked(picked);
+        holder.RbtnExpense.setSelected(picked);
+        if (picked) {
+            mRbtnChecked = holder.RbtnExpense;
+        } else if (mRbtnChecked == holder.RbtnExpense) {
+            mRbtnChecked = null;
+        }
         // Radio buttons in separate rows do not group, so this listener keeps only one checked: it
         // unchecks and forgets the previous button before recording the new one. Unchecking the
         // old button re-enters here with isChecked false, which does nothing.
@@ -78,6 +87,7 @@ public class ExpenseCodesAdapter extends BaseAdapter {
                     }
                     mRbtnChecked = finalHolder.RbtnExpense;
                     mCheckedReason = expense;
+                    mSelectedPosition = position;
                     if (mOnExpenseSelectedListener != null) {
                         mOnExpenseSelectedListener.onExpenseSelected(expense);
                     }
