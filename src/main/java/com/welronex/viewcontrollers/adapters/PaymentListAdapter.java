@@ -103,6 +103,9 @@ public class PaymentListAdapter extends BaseAdapter {
             // The checked-change listener was cleared above, so restoring the saved selection
             // while binding does not call onPaymentSelected again.
             selectRadioButton(holder.rbtnSelection, position);
+        } else {
+            holder.rbtnSelection.setSelected(false);
+            holder.rbtnSelection.setChecked(false);
         }
 
         holder.rbtnSelection.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
