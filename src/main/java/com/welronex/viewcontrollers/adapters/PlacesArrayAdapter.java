@@ -77,6 +77,11 @@ public class PlacesArrayAdapter extends BaseAdapter implements Filterable {
      */
     private SearchType mSearchType;
 
+    /**
+     * The most recent prediction query; results of any earlier query are dropped.
+     */
+    private PendingResult<AutocompletePredictionBuffer> mPendingPredictions;
+
     public PlacesArrayAdapter(Activity activity, GoogleApiClient googleApiClient, LatLngBounds bounds,
                               AutocompleteFilter filter, OnPlaceRetreivedListener onPlaceRetreivedListener,
                               ProgressBar pbLoading, OnModelCompleteListener onModelCompleteListener,
@@ -183,14 +188,21 @@ public class PlacesArrayAdapter extends BaseAdapter implements Filterable {
                 if (mGoogleApiClient == null || !(mGoogleApiClient.isConnected())) {
                     Toast.makeText(mActivity, "Not connected", Toast.LENGTH_SHORT).show();
                 } else {
-                    // Remove all search addresses
-                    clearItems();
+                    final String query = constraint.toString();
 
-                    // Add search header section
-                    addSearchHeaderSection();
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Remove all search addresses
+                            clearItems();
 
-                    // Retrieve the autocomplete results; they are added asynchronously
-                    displayPredictiveResults(constraint.toString());
+                            // Add search header section
+                            addSearchHeaderSection();
+
+                            // Retrieve the autocomplete results; they are added asynchronously
+                            displayPredictiveResults(query);
+                        }
+                    });
                 }
 
                 // This is always null. Rows are added through addItem as predictions arrive, not
@@ -247,13 +259,15 @@ public class PlacesArrayAdapter extends BaseAdapter implements Filterable {
                 .build();
 
         // get the list of addresses
-        PendingResult<AutocompletePredictionBuffer> results = Places.GeoDataApi.getAutocompletePredictions(mGoogleApiClient, constraint,
+        final PendingResult<AutocompletePredictionBuffer> results = Places.GeoDataApi.getAutocompletePredictions(mGoogleApiClient, constraint,
                 null, null);
+
+        mPendingPredictions = results;
 
         results.setResultCallback(new ResultCallback<AutocompletePredictionBuffer>() {
             @Override
             public void onResult(@NonNull AutocompletePredictionBuffer autocompletePredictions) {
-                if (autocompletePredictions.getStatus().isSuccess()) {
+                if (results == mPendingPredictions && autocompletePredictions.getStatus().isSuccess()) {
                     // loop over the predictions and add each one to the adapter
                     for (AutocompletePrediction prediction : autocompletePredictions) {
                         PlacesAutocomplete placesAutocomplete = new PlacesAutocomplete(prediction.getPlaceId(), prediction.getFullText(null));
@@ -496,12 +510,15 @@ public class PlacesArrayAdapter extends BaseAdapter implements Filterable {
                 // Request did not complete successfully
                 CustomLog.e(TAG, "Place query did not complete. Error: " +
                         places.getStatus().toString());
+                mPbLoading.setVisibility(View.GONE);
+                places.release();
                 return;
             }
 
             // Only the first place in the buffer is passed on. On failure the error is logged and
             // the listener is not called.
-            mOnPlaceRetrievedListener.onPlaceRetrieved(places.get(0));
+            mOnPlaceRetrievedListener.onPlaceRetrieved(places.get(0).freeze());
+            places.release();
         }
     };
 
@@ -599,8 +616,8 @@ public class PlacesArrayAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public void notifyDataSetChanged() {
-        // The Filter worker thread calls clearItems and addSearchHeaderSection, and prediction
-        // callbacks call addItem. Every notification is therefore posted to the UI thread, where
+        // The public list methods may be called from any thread, and prediction callbacks call
+        // addItem. Every notification is therefore posted to the UI thread, where
         // adapter observers must be told. runOnUiThread runs the call immediately when it is
         // already on that thread.
         mActivity.runOnUiThread(new Runnable() {
