@@ -70,6 +70,15 @@ public class ReasonsAdapter extends BaseAdapter {
 		final BaseReason reason = getItem(position);
 		holder.RbtnReason.setText(reason.getReason());
 		final ReasonItemHolder reasonItemHolder = holder;
+		reasonItemHolder.RbtnReason.setOnCheckedChangeListener(null);
+		boolean checked = reason == mCheckedReason;
+		reasonItemHolder.RbtnReason.setChecked(checked);
+		reasonItemHolder.RbtnReason.setSelected(checked);
+		if (checked) {
+			mRbtnChecked = reasonItemHolder.RbtnReason;
+		} else if (mRbtnChecked == reasonItemHolder.RbtnReason) {
+			mRbtnChecked = null;
+		}
 		// The listener is replaced on every bind, so a recycled button reports the reason of its
 		// current row.
 		reasonItemHolder.RbtnReason.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
