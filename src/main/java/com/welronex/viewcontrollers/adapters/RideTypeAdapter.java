@@ -133,7 +133,9 @@ public class RideTypeAdapter extends BaseSelectableAdapter {
 
 
 		final GetCarTypesResponse.Data.CarType carType = mItems.get(position);
-		// Any ETA update that arrives for this id is routed to this row.
+		// Any ETA update that arrives for this id is routed to this row. A recycled holder drops
+		// its mapping for the car type it showed before.
+		mMap.values().remove(mainViewHolder);
 		mMap.put(carType.getCarTypeId(), mainViewHolder);
 
 		if (carType.getCarTypeId() == 0) {
