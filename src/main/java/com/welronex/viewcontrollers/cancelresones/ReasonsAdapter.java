@@ -64,6 +64,15 @@ public class ReasonsAdapter extends BaseAdapter {
         }
         final BaseReason reason = getItem(i);
         holder.RbtnReason.setText(reason.getReason());
+        holder.RbtnReason.setOnCheckedChangeListener(null);
+        boolean isCheckedReason = reason == mCheckedReason;
+        if (isCheckedReason) {
+            mRbtnChecked = holder.RbtnReason;
+        } else if (mRbtnChecked == holder.RbtnReason) {
+            mRbtnChecked = null;
+        }
+        holder.RbtnReason.setChecked(isCheckedReason);
+        holder.RbtnReason.setSelected(isCheckedReason);
         final ReasonItemHolder finalHolder = holder;
         // The listener is replaced on every bind, so a recycled row reports the reason it now
         // shows.
@@ -99,15 +108,17 @@ public class ReasonsAdapter extends BaseAdapter {
 
     /**
      * selected sets both the checked and the selected state. makeNull also forgets the choice, so
-     * getCheckedReason returns null. Does nothing when no button is checked.
+     * getCheckedReason returns null. Only forgets the choice when its button is not shown.
      */
     public void changeRadioButtonState(boolean selected, boolean makeNull) {
+        if (makeNull) {
+            mCheckedReason = null;
+        }
         if (mRbtnChecked != null) {
             mRbtnChecked.setChecked(selected);
             mRbtnChecked.setSelected(selected);
             if (makeNull) {
                 mRbtnChecked = null;
-                mCheckedReason = null;
             }
         }
     }
