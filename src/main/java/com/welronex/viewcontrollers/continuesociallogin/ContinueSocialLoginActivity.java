@@ -176,8 +176,10 @@ public class ContinueSocialLoginActivity extends BaseActivity implements OnCount
                     // On Android 6 and later, if the telephone permission is not held, nothing is
                     // submitted.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                            && !RequestPermissionWrapper.getInstance().checkTelephonePermission(this))
+                            && !RequestPermissionWrapper.getInstance().checkTelephonePermission(this)) {
+                        this.mPbLoading.setVisibility(View.INVISIBLE);
                         break;
+                    }
                     hideKeyboard(this.mEtEmail);
                     hideKeyboard(this.mEtPhoneNumber);
                     updateProfile();
@@ -299,7 +301,7 @@ public class ContinueSocialLoginActivity extends BaseActivity implements OnCount
     }
 
     private boolean checkIfEmailIsValid(final String email) {
-        String email_pattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String email_pattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         Pattern pattern = Pattern.compile(email_pattern);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
@@ -314,7 +316,7 @@ public class ContinueSocialLoginActivity extends BaseActivity implements OnCount
         UpdateClientProfileRequest request = new UpdateClientProfileRequest();
         // The phone is sent whenever the field was not hidden, even if it was left empty while
         // optional.
-        if (this.phoneMissingRequired != -1)
+        if (this.mLlPhoneField.getVisibility() == View.VISIBLE)
             request.setPhoneNumber(getPhoneNumber());
         if (this.isEmailRequired)
             request.setEmail(getEmail());
