@@ -42,6 +42,7 @@ public class ProfilesDialog extends Dialog implements ProfilesListAdapter.OnProf
         // The adapter is rebuilt from the constructor list each time the dialog is created.
         mListAdapter = new ProfilesListAdapter(getContext(), mBusinessProfiles, this);
         mLvProfiles.setAdapter(mListAdapter);
+        findViewById(R.id.btn_ok).setOnClickListener(this);
     }
 
     @Override
