@@ -106,6 +106,9 @@ public class PaymentListAdapter extends BaseAdapter {
 
         if (mSelectedPosition == position) {
             selectRadioButton(paymentItemHolder.rbtnSelection, position);
+        } else {
+            paymentItemHolder.rbtnSelection.setSelected(false);
+            paymentItemHolder.rbtnSelection.setChecked(false);
         }
 
         paymentItemHolder.rbtnSelection.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
