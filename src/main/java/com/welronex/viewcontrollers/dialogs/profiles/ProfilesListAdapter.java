@@ -98,6 +98,9 @@ public class ProfilesListAdapter extends BaseAdapter {
 
         if (mSelectedPosition == position) {
             selectRadioButton(holder.rbtnSelection, position);
+        } else {
+            holder.rbtnSelection.setSelected(false);
+            holder.rbtnSelection.setChecked(false);
         }
 
         holder.rbtnSelection.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
