@@ -79,6 +79,7 @@ public class ExpenseCodesAdapter extends BaseAdapter {
                     }
 
                     mRbtnChecked = holder.RbtnExpense;
+                    mSelectedPosition = position;
                     mCheckedReason = expense;
                     if (mOnExpenseSelectedListener != null) {
                         mOnExpenseSelectedListener.onExpenseSelected(expense);
@@ -87,9 +88,7 @@ public class ExpenseCodesAdapter extends BaseAdapter {
             }
         });
 
-        if (mSelectedPosition == position) {
-            holder.RbtnExpense.setChecked(true);
-        }
+        holder.RbtnExpense.setChecked(mSelectedPosition == position);
 
         return convertView;
     }
