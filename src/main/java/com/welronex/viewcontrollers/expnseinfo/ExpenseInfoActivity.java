@@ -181,8 +181,8 @@ public class ExpenseInfoActivity extends BaseActivity implements ExpenseCodesAda
     }
 
     private void proceedWithExpense(Expense expense) {
-        AnalyticsUtility.getInstance(getApplicationContext()).sendEvent(this, "order", "event - cancel order",
-                "cancel reasons screen");
+        AnalyticsUtility.getInstance(getApplicationContext()).sendEvent(this, "expense", "event - select expense",
+                "expense info screen");
         Intent intent = new Intent();
         intent.putExtra("expense", expense);
         // The caller's flag is returned unchanged along with the expense.
