@@ -210,6 +210,8 @@ public class BookMyRideFragment extends BaseFragment implements OnMapReadyCallba
     // A pin-dependent action pressed while the camera moves is recorded here and replayed by
     // onCameraIdle.
     private MarkerAdditionRequestState mMarkerAdditionState = MarkerAdditionRequestState.NOT_REQUESTED;
+    // A destination change chosen in a ride state while the camera moves, replayed by onCameraIdle.
+    private DatabaseMapAddress mPendingDestinationAddress;
 
     // Null until the first panel is shown, so the first state always differs from it.
     private OrderState mCurrentOrderState = null;
@@ -736,6 +738,8 @@ public class BookMyRideFragment extends BaseFragment implements OnMapReadyCallba
                 if (getOrderBack)
                 {
                     clearBackStack();
+                    mCurrentFragment = null;
+                    mCurrentOrderState = null;
                     replaceFragment(getGetRideFragment(), true);
                 }
                 clearMapObjects();
@@ -981,6 +985,7 @@ public class BookMyRideFragment extends BaseFragment implements OnMapReadyCallba
             {
                 mClientDestinationMarker.remove();
             }
+            mClientDestinationMarker = null;
             mPinDestinationLocation.setVisibility(View.VISIBLE);
         } else
         {
@@ -2316,22 +2321,28 @@ public class BookMyRideFragment extends BaseFragment implements OnMapReadyCallba
         }
     }
 
-    // A new Picasso instance per call, only to log load failures. The default marker shows while
-    // loading and on error. onlyScaleDown with centerInside keeps smaller images at their own
-    // size.
+    private static Picasso sMarkerPicasso;
+
+    // One Picasso instance, built on first use, only to log load failures. The default marker
+    // shows while loading and on error. onlyScaleDown with centerInside keeps smaller images at
+    // their own size.
     private void setDriverPicassoMarkerImage(String url, PicassoMarker marker)
     {
         //region add set image to marker
-        Picasso.Builder picassoBuilder = new Picasso.Builder(getContext());
-        picassoBuilder.listener(new Picasso.Listener()
+        if (sMarkerPicasso == null)
         {
-            @Override
-            public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e)
+            Picasso.Builder picassoBuilder = new Picasso.Builder(getContext().getApplicationContext());
+            picassoBuilder.listener(new Picasso.Listener()
             {
-                e.printStackTrace();
-            }
-        });
-        picassoBuilder.build()
+                @Override
+                public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e)
+                {
+                    e.printStackTrace();
+                }
+            });
+            sMarkerPicasso = picassoBuilder.build();
+        }
+        sMarkerPicasso
                 .load(url)
                 .placeholder(R.drawable.default_driver_marker)
                 .error(R.drawable.default_driver_marker)
@@ -2709,6 +2720,16 @@ public class BookMyRideFragment extends BaseFragment implements OnMapReadyCallba
 
         setMapState(MapState.SETTLED);
 
+        if (mPendingDestinationAddress != null)
+        {
+            DatabaseMapAddress pendingAddress = mPendingDestinationAddress;
+            mPendingDestinationAddress = null;
+            setMarkerAdditionState(MarkerAdditionRequestState.NOT_REQUESTED);
+            if (mCurrentOrderState == OrderState.ACCEPTED_ORDER
+                    || mCurrentOrderState == OrderState.PICKED_UP_CLIENT)
+                changeDestinationLocation(pendingAddress);
+        }
+
         // Only an idle whose last recorded touch action is ACTION_UP, in GET_MY_RIDE or
         // PLACE_ORDER, moves the pins. Any other idle stops here.
         if (mMap == null
@@ -2766,8 +2787,8 @@ public class BookMyRideFragment extends BaseFragment implements OnMapReadyCallba
                         } else if (getMarkerAdditionState() == MarkerAdditionRequestState.LOCATION_TOOLBAR)
                         {
                             // A toolbar request parked while the camera moved is replayed as a
-                            // click on the destination text.
-                            mTvDestinationLocation.performClick();
+                            // click on the search button.
+                            mIbSearch.performClick();
                         }
                     }
                     // In this branch the parked request is cleared whatever it was. In the start
@@ -3177,10 +3198,11 @@ public class BookMyRideFragment extends BaseFragment implements OnMapReadyCallba
     private void changeDestinationLocation(DatabaseMapAddress databaseMapAddress)
     {
         // Used in the ride states. While the camera moves, the change is parked as
-        // LOCATION_TOOLBAR and nothing else happens.
+        // LOCATION_TOOLBAR and replayed by onCameraIdle.
         if (getMapState() == MapState.MOVING)
         {
             setMarkerAdditionState(MarkerAdditionRequestState.LOCATION_TOOLBAR);
+            mPendingDestinationAddress = databaseMapAddress;
             return;
         }
 
@@ -3945,7 +3967,8 @@ public class BookMyRideFragment extends BaseFragment implements OnMapReadyCallba
             final UiSettings settings = mMap.getUiSettings();
             settings.setZoomGesturesEnabled(false);
 
-            mMap.animateCamera(CameraUpdateFactory.zoomIn(), 400, null);
+            if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN)
+                mMap.animateCamera(CameraUpdateFactory.zoomIn(), 400, null);
 
             View view = mMapFragment.getView();
 
