@@ -144,7 +144,9 @@ public class BusinessProfileFragment extends BaseFragment implements OnModelComp
                 // For this tag the first extra value is taken to be the updated Client.
                 Client client = (Client) obj[0];
                 toastStringForLong(R.string.updated_successfully);
-                mOnProfileUpdatedListener.OnProfileUpdated(client);
+                if (mOnProfileUpdatedListener != null) {
+                    mOnProfileUpdatedListener.OnProfileUpdated(client);
+                }
                 break;
         }
     }
@@ -255,7 +257,7 @@ public class BusinessProfileFragment extends BaseFragment implements OnModelComp
 
     private boolean checkIfEmailIsValid(String email) {
 
-        String email_pattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String email_pattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         Pattern pattern = Pattern.compile(email_pattern);
         Matcher matcher = pattern.matcher(email);
 
