@@ -185,8 +185,13 @@ public class RideDetailsFragment extends BaseFragment
             RideDetails.Details details = mRideDetails.getDetails();
             Car car = details.getCar();
             Driver driver = details.getDriver();
-            driver.setCarModel(car.getModel());
-            driver.setRegistrationNumber(car.getPlateNumber());
+            if (driver == null) {
+                return;
+            }
+            if (car != null) {
+                driver.setCarModel(car.getModel());
+                driver.setRegistrationNumber(car.getPlateNumber());
+            }
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("order", mOrder);
