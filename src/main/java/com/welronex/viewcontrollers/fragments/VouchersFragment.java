@@ -47,6 +47,7 @@ public class VouchersFragment extends BaseFragment
     private LatLng mStartLatLng;
     private VoucherType mVouchersType;
     private boolean isApplyEnabled;
+    private int mRequestId;
 
     @Nullable
     @Override
@@ -144,7 +145,22 @@ public class VouchersFragment extends BaseFragment
                 RETRIEVED_VOUCHERS_AMOUNT_NUMBER,
                 voucherTypeId,
                 mStartLatLng);
-        new GetVouchersApiModel(getContext(), getVouchersParameters, this);
+        final int requestId = ++mRequestId;
+        new GetVouchersApiModel(getContext(), getVouchersParameters, new OnModelCompleteListener() {
+            @Override
+            public void onSuccess(String operationTag, Object... object) {
+                if (requestId == mRequestId) {
+                    VouchersFragment.this.onSuccess(operationTag, object);
+                }
+            }
+
+            @Override
+            public void onError(String operationTag, BaseError error, Object... object) {
+                if (requestId == mRequestId) {
+                    VouchersFragment.this.onError(operationTag, error, object);
+                }
+            }
+        });
     }
 
     @Override
