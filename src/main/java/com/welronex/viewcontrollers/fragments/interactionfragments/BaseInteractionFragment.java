@@ -32,6 +32,9 @@ public abstract class BaseInteractionFragment extends BaseFragment implements On
     private OnActivityOperationsListener mOnActivityOperationsListener;
     private OnGoogleLogoListener mOnGoogleLogoListener;
     protected View mVInfoLayout;
+    private int mPendingTemporaryMessages;
+    private String mSavedMessage;
+    private int mSavedColorArgb;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -121,25 +124,29 @@ public abstract class BaseInteractionFragment extends BaseFragment implements On
 
             // The current text and background are saved so they can be restored after the
             // temporary message.
-            final String lastMessage = mTvMessage.getText().toString();
-            int colorARGB = 0;
-            if (Build.VERSION.SDK_INT >= 11) {
-                // This assumes the banner background is a plain ColorDrawable. Below API 11 the
-                // colour stays 0 and is never restored.
-                colorARGB = ((ColorDrawable) mVFragmentMessage.getBackground()).getColor();
+            if (mPendingTemporaryMessages == 0) {
+                mSavedMessage = mTvMessage.getText().toString();
+                mSavedColorArgb = 0;
+                if (Build.VERSION.SDK_INT >= 11) {
+                    // This assumes the banner background is a plain ColorDrawable. Below API 11 the
+                    // colour stays 0 and is never restored.
+                    mSavedColorArgb = ((ColorDrawable) mVFragmentMessage.getBackground()).getColor();
+                }
             }
+            mPendingTemporaryMessages++;
             mTvMessage.setText(temporaryMessage);
             mVFragmentMessage.setBackgroundColor(ContextCompat.getColor(getContext(), temporaryColorId));
-
-            final int colorArgbCopy = colorARGB;
 
             mFragmentView.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    mTvMessage.setText(lastMessage);
-                    if (Build.VERSION.SDK_INT >= 11) {
-                        mVFragmentMessage.setBackgroundColor(colorArgbCopy);
+                    mPendingTemporaryMessages--;
+                    if (mPendingTemporaryMessages == 0) {
+                        mTvMessage.setText(mSavedMessage);
+                        if (Build.VERSION.SDK_INT >= 11) {
+                            mVFragmentMessage.setBackgroundColor(mSavedColorArgb);
+                        }
                     }
                     if (onTemporaryMessageFinishListener != null) {
                         onTemporaryMessageFinishListener.onTemporaryMessageFinish();
