@@ -132,6 +132,7 @@ public abstract class BaseSendingOrderFragment extends BaseInteractionFragment i
             notifyNoDriverAvailable();
             showNoDriverDialog();
         } else if (mOrderCancelled) {
+            mOrderCancelled = false;
             mBtnCancel.performClick();
         }
     }
