@@ -626,7 +626,8 @@ public class GetRideFragment extends BaseInteractionFragment implements OnAddres
                 GetCarTypesResponse.Data.CarType selectedCarType = mAdapter.getSelectedCarType();
                 // The shared ETA label changes only when the estimate belongs to the currently
                 // selected type. Estimates for other types update their own list cells only.
-                if(selectedCarType != null && selectedCarType.getCarTypeId() == carType.getCarTypeId()) {
+                if(mOnComputationListener != null && selectedCarType != null
+                        && selectedCarType.getCarTypeId() == carType.getCarTypeId()) {
                     mOnComputationListener.onSetTimeDifference(showableEAT);
                 }
             }
