@@ -355,7 +355,7 @@ public class PickedUpFragment extends BaseInteractionFragment implements OnDialo
         // These branches put back the icon, the driver's flag and the click listener for the tags
         // named here. Any other tag goes to the base handler.
         switch (operationTag) {
-            case "favorite_address_add":
+            case "favorite_driver_add":
 
                 mIvFavorite.setImageResource(R.drawable.favo_unselected);
                 mLlFavorite.setOnClickListener(this);
@@ -363,7 +363,7 @@ public class PickedUpFragment extends BaseInteractionFragment implements OnDialo
                 if (mOnDriverInfoListener != null) mOnDriverInfoListener.onPickedUpGetDriver().setIsFavorite(false);
 
                 break;
-            case "favorite_address_delete":
+            case "favorite_driver_delete":
 
                 mIvFavorite.setImageResource(R.drawable.favo_selected);
                 mLlFavorite.setOnClickListener(this);
