@@ -147,7 +147,7 @@ public class LoginActivity extends SocialAuthenticationActivity implements
 
     private boolean checkIfEmailIsValid(String email) {
         String email_pattern =
-                "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+                "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         Pattern pattern = Pattern.compile(email_pattern);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
@@ -157,7 +157,7 @@ public class LoginActivity extends SocialAuthenticationActivity implements
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView == mCbShowPassword) {
             if (isChecked) {
-                mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             } else {
                 mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
             }
