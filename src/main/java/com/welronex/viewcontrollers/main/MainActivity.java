@@ -694,8 +694,8 @@ public class MainActivity extends BaseActivity
     private String prepareFeedbackLink() {
         return mClient == null ? null : new StringBuilder(getString(R.string.api_url)).append(getString(R.string.feedback_uri))
                 .append("?").append("user_id".concat("=").concat(String.valueOf(mClient.getId())))
-                .append("&").append("name".concat("=").concat(mClient.getFirstName() + " " + mClient.getLastName()))
-                .append("&").append("email".concat("=").concat(mClient.getEmail()))
+                .append("&").append("name".concat("=").concat(Uri.encode(mClient.getFirstName() + " " + mClient.getLastName())))
+                .append("&").append("email".concat("=").concat(Uri.encode(mClient.getEmail())))
                 .append("&").append("os".concat("=").concat("android"))
                 .append("&").append("app_version".concat("=").concat(DeviceWrapper.getInstance().getAppVersionName(MondoApplication.getContext()))).toString();
     }
@@ -713,6 +713,12 @@ public class MainActivity extends BaseActivity
 
         Bundle outBundle = outState == null ? new Bundle() : outState;
         outBundle.putInt("selected_item_position", mSelectedItemPosition);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selected_item_position", mSelectedItemPosition);
     }
 
     @Override
@@ -1373,6 +1379,7 @@ public class MainActivity extends BaseActivity
         // to force a fresh BookMyRideFragment.
         if (position != mLastSelectedPosition) {
             mLastSelectedPosition = position;
+            mSelectedItemPosition = position;
             if (fragment != null) {
                 fragment.setArguments(bundle);
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager()
@@ -1750,11 +1757,16 @@ public class MainActivity extends BaseActivity
         RequestPermissionWrapper.getInstance().setPermissionRequested(false);
 
         // Request code 8 is the CALL_PHONE request from getCustomerCare; 11 and 12 are location
-        // requests. A grant for code 8 dials directly, without the customer care dialog.
+        // requests. A grant for code 8 dials directly when the support phone is known, and
+        // otherwise continues with the customer care lookup.
         if (requestCode == 8) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                call(mSupportPhone.getSupportPhone());
+                if (mSupportPhone != null) {
+                    call(mSupportPhone.getSupportPhone());
+                } else {
+                    getCustomerCare();
+                }
             } else {
                 toastStringForLong(R.string.cant_call);
             }
