@@ -275,6 +275,8 @@ public class BookMyRideFragment extends BaseFragment
     // are ignored and onMapReady does not move the camera.
     private boolean mIsGetRideIsReadyBefore;
     private MarkerAdditionRequestState mMarkerAdditionState = MarkerAdditionRequestState.NOT_REQUESTED;
+    // A destination change chosen in a ride state while the camera moves, replayed by onCameraIdle.
+    private DatabaseMapAddress mPendingDestinationAddress;
     private DestinationState mDestinationState = DestinationState.NO_DESTINATION;
     private LocationState mLocationState = LocationState.START_LOCATION;
     private MapController mMapController;
@@ -1298,6 +1300,15 @@ public class BookMyRideFragment extends BaseFragment
 
         OrderController.OrderState orderState = mOrderController.getCurrentOrderState();
 
+        if (mPendingDestinationAddress != null) {
+            DatabaseMapAddress pendingAddress = mPendingDestinationAddress;
+            mPendingDestinationAddress = null;
+            setMarkerAdditionState(MarkerAdditionRequestState.NOT_REQUESTED);
+            if (orderState == OrderController.OrderState.ACCEPTED_ORDER
+                    || orderState == OrderController.OrderState.PICKED_UP_CLIENT)
+                changeDestinationLocation(pendingAddress);
+        }
+
         // Only the two pre-order screens take positions from the camera. During a trip, camera
         // moves never change start, destination or the looked-up address.
         if (orderState != null && (
@@ -1350,7 +1361,7 @@ public class BookMyRideFragment extends BaseFragment
                                 if (getMarkerAdditionState() == MarkerAdditionRequestState.PLACE_ORDER) {
                                     pressOnPlaceOrder();
                                 } else if (getMarkerAdditionState() == MarkerAdditionRequestState.LOCATION_TOOLBAR) {
-                                    mTvDestinationLocation.performClick();
+                                    mIbSearch.performClick();
                                 }
                             }
                             // Cleared after either branch and also outside PLACE_ORDER, so a
@@ -1394,7 +1405,7 @@ public class BookMyRideFragment extends BaseFragment
         if (mOrderController != null) {
             OrderController.OrderState orderState = mOrderController.getCurrentOrderState();
 
-            if (interact) {
+            if (interact && orderState != null) {
                 switch (orderState) {
                     case GET_MY_RIDE:
                         showOrHideInteractionFragments(false);
@@ -1556,11 +1567,12 @@ public class BookMyRideFragment extends BaseFragment
         unregisterListeners();
     }
 
-    // Changes the destination of a running order. While the map is moving, only the
-    // LOCATION_TOOLBAR request is recorded and the chosen address is not kept.
+    // Changes the destination of a running order. While the map is moving, the change is
+    // recorded as LOCATION_TOOLBAR and replayed by onCameraIdle.
     private void changeDestinationLocation(final DatabaseMapAddress databaseMapAddress) {
         if (getMapState() == MapState.MOVING) {
             setMarkerAdditionState(MarkerAdditionRequestState.LOCATION_TOOLBAR);
+            mPendingDestinationAddress = databaseMapAddress;
         } else {
             LatLng destinationLatLng =
                     new LatLng(databaseMapAddress.getLatitude(), databaseMapAddress.getLongitude());
@@ -2191,10 +2203,10 @@ public class BookMyRideFragment extends BaseFragment
                     sendingOrderFragment = new SendingOrderFragment();
                     break;
             }
-
-            sendingOrderFragment.setArguments(prepareSendingOrderBundle(placeOrderData));
-            replaceFragment(sendingOrderFragment, true);
         }
+
+        sendingOrderFragment.setArguments(prepareSendingOrderBundle(placeOrderData));
+        replaceFragment(sendingOrderFragment, true);
     }
 
     @Override
