@@ -453,7 +453,7 @@ public class GetRideFragment extends BaseInteractionFragment implements OnAddres
 
         // Only one refresh chain may run at a time. Each get_car_types reply calls this method, so
         // without the flag every reply would start another self-reposting chain.
-        if (!mIsUpdateCarTypesRunnableActive) {
+        if (!mIsUpdateCarTypesRunnableActive && mNextRefreshSeconds > 0) {
             mIsUpdateCarTypesRunnableActive = true;
             mCarTypesRefresherHandler.postDelayed(mUpdateCarTypesRunnable, mNextRefreshSeconds);
         }
