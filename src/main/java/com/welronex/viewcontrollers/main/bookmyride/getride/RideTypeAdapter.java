@@ -126,6 +126,7 @@ public class RideTypeAdapter extends BaseSelectableAdapter<RideTypeAdapter.CarTy
         // Remembers the holder last bound for each car type id so updateTimeDifference can write
         // late estimates into that row; the map is cleared in notifyDataChanged because holders
         // get rebound to other ids.
+        mMap.values().remove(holder);
         mMap.put(carType.getCarTypeId(), holder);
 
         if(carType.getCarTypeId() == 0)
