@@ -202,7 +202,11 @@ public class PlaceOrderFragment extends BaseInteractionFragment implements OnPro
         // corporate payment (id 2) depends on mProfile's business.
         mWallet = getWalletForZone(mPickUpZone);
 
+        // Profile setup overwrites the stored payment id, so the stored choice is kept aside and
+        // put back before setPaymentData reads it.
+        int storedPaymentMethodId = mSharedPreferencesWrapper.getPaymentMethodId();
         setProfileData(mClient);
+        mSharedPreferencesWrapper.setPaymentMethodId(storedPaymentMethodId);
         setPaymentData();
     }
 
