@@ -246,6 +246,7 @@ public class ReceiptFragment extends BaseInteractionFragment {
             // The fetched driver is stored so that a later submit can send the review.
             mDriver = (Driver) result[0];
             updateDriverData(mDriver);
+            mProgressBar.setVisibility(View.INVISIBLE);
         }
     }
 
