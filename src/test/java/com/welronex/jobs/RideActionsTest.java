@@ -38,6 +38,11 @@ public class RideActionsTest extends Hosted {
         waitFor("the order id", () -> sending.getView().findViewById(R.id.btn_cancel).isEnabled());
         sending.getView().findViewById(R.id.btn_cancel).performLongClick();
         shown(main, GetRideFragment.class);
+        // A server that no longer knows the device has the order cancelled too.
+        Fragment again = order(main, "searching", BaseSendingOrderFragment.class);
+        waitFor("the order id", () -> again.getView().findViewById(R.id.btn_cancel).isEnabled());
+        server.sendError("USER NOT INITIALIZED");
+        shown(main, GetRideFragment.class);
 
         Fragment accepted = order(main, "driving_to_client", AcceptedOrderTaxiFragment.class);
         waitFor("the driver", () -> accepted.getView().findViewById(R.id.btn_cancel).performLongClick());

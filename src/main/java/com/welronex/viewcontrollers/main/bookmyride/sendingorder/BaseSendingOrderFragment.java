@@ -124,7 +124,8 @@ public abstract class BaseSendingOrderFragment
             showNoDriverDialog();
         } else if (mOrderCancelled) {
             // Replays the cancel that onError deferred while the fragment was inactive.
-            mBtnCancel.performClick();
+            mOrderCancelled = false;
+            onLongClick(mBtnCancel);
         }
     }
 
@@ -386,7 +387,7 @@ public abstract class BaseSendingOrderFragment
         // getMessage() must be non-null. Any other error is ignored.
         if (error.getMessage().equals("USER NOT INITIALIZED")) {
             if (mIsFragmentActive) {
-                mBtnCancel.performClick();
+                onLongClick(mBtnCancel);
             } else {
                 mOrderCancelled = true;
             }
@@ -438,6 +439,9 @@ public abstract class BaseSendingOrderFragment
         mOnMapOperationListener = null;
         mOnGetDriverListener = null;
         mOnRefreshFragmentListener = null;
+        if (mDialogNoDriver != null && mDialogNoDriver.isShowing()) {
+            mDialogNoDriver.dismiss();
+        }
         clearData();
         // Dropped so setTimer builds a fresh countdown after reattachment.
         mCounterDown = null;
