@@ -130,7 +130,7 @@ public class BusinessProfileFragment extends BaseFragment
                 // The save response is read as a Client in the first slot.
                 Client client = (Client) responseObjects[0];
                 toastStringForLong(R.string.updated_successfully);
-                mOnProfileUpdatedListener.OnProfileUpdated(client);
+                if(mOnProfileUpdatedListener != null) mOnProfileUpdatedListener.OnProfileUpdated(client);
                 break;
         }
     }
@@ -220,7 +220,7 @@ public class BusinessProfileFragment extends BaseFragment
     }
     private boolean checkIfEmailIsValid(String email) {
         String EMAIL_PATTERN = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@"
-                + "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+                + "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         Pattern pattern = Pattern.compile(EMAIL_PATTERN);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
