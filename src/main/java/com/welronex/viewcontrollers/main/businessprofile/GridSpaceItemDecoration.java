@@ -83,7 +83,6 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
                     outRect.right = horizontalSpace;
                     outRect.bottom = verticalSpace;
                 } else {
-                    outRect.left = 0;
                     if (itemPosition < spanCols) outRect.top = 0;
                 }
                 break;
