@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.welronex.Hosted;
 import com.welronex.R;
 import com.welronex.stubserver.StubServer;
+import com.welronex.viewcontrollers.entities.Contact;
 import com.welronex.viewcontrollers.main.MainActivity;
 import com.welronex.viewcontrollers.voucher.VouchersActivity;
 
@@ -54,6 +55,7 @@ public class ContactsAndVouchersTest extends Hosted {
         View shown = list.getAdapter().getView(0, null, list);
         assertEquals("Joseph Mwangi", ((TextView) shown.findViewById(R.id.tv_contact_name)).getText().toString());
         assertEquals("+254-722000111", ((TextView) shown.findViewById(R.id.tv_contact_phone)).getText().toString());
+        assertEquals("joseph@example.com", ((Contact) list.getAdapter().getItem(0)).getEmail());
         shown.findViewById(R.id.iv_delete_contact).performClick();
         waitFor("the contact deleted", () -> main.getString(R.string.emergency_contact_successfully_deleted).equals(lastToast()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_no_contacts).getVisibility());
@@ -137,14 +139,23 @@ public class ContactsAndVouchersTest extends Hosted {
 
     // region host helpers
 
-    /** The phone's contacts provider: one person with a phone number, answered as row 7 of the data table. */
+    /**
+     * The phone's contacts provider: one person (contact 70) with a phone number, answered as row 7 of the
+     * data table, and an email address.
+     */
     public static class PhoneContacts extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor rows = new MatrixCursor(new String[]{ContactsContract.Data._ID, ContactsContract.Data.DISPLAY_NAME,
-                    ContactsContract.Data.HAS_PHONE_NUMBER, ContactsContract.Data.DATA1});
+            if (uri.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI)) {
+                MatrixCursor emails = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Email.ADDRESS});
+                if ("70".equals(args[0]))
+                    emails.addRow(new Object[]{"joseph@example.com"});
+                return emails;
+            }
+            MatrixCursor rows = new MatrixCursor(new String[]{ContactsContract.Data._ID, ContactsContract.Data.CONTACT_ID,
+                    ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data.HAS_PHONE_NUMBER, ContactsContract.Data.DATA1});
             if (uri.getLastPathSegment().equals("7"))
-                rows.addRow(new Object[]{7, "Joseph Mwangi", 1, "+254-722000111"});
+                rows.addRow(new Object[]{7, 70, "Joseph Mwangi", 1, "+254-722000111"});
             return rows;
         }
 

@@ -169,6 +169,7 @@ public class EmergencyContactsFragment extends BaseFragment implements OnDeleteC
             contact.setPhoneNumber(number);
             String email = getEmail(cursor, contentResolver, id);
             contact.setEmail(email);
+            cursor.close();
             contact.setIsEmergency(true);
             // The list is shown before the server call so the new row is visible at once.
             mRlNoContacts.setVisibility(View.INVISIBLE);
@@ -179,6 +180,7 @@ public class EmergencyContactsFragment extends BaseFragment implements OnDeleteC
             // add fails.
             new AddEmergencyContactApiModel(getContext(), contact, mAdapter.getCount() - 1, EmergencyContactsFragment.this);
         } else {
+            cursor.close();
             Toast.makeText(getContext(), "No thing added", Toast.LENGTH_SHORT).show();
         }
     }
@@ -194,8 +196,16 @@ public class EmergencyContactsFragment extends BaseFragment implements OnDeleteC
     private String getEmail(Cursor cursor, ContentResolver contentResolver, String id) {
         String email = null;
         if (cursor.moveToFirst()) {
-            int emailIdx = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
-            email = cursor.getString(emailIdx);
+            String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
+            Cursor emailCursor = contentResolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
+                    ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{contactId}, null);
+            if (emailCursor != null) {
+                if (emailCursor.moveToFirst()) {
+                    int emailIdx = emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
+                    email = emailCursor.getString(emailIdx);
+                }
+                emailCursor.close();
+            }
         }
         return email;
     }
