@@ -95,6 +95,9 @@ public class HistoryAdapter extends BaseAdapter {
             Picasso.with(mActivity)
                     .load(ride.getExtraDetails().getTripMapImageUrl())
                     .into(myRideItemHolder.ivMapLocation);
+        } else {
+            Picasso.with(mActivity).cancelRequest(myRideItemHolder.ivMapLocation);
+            myRideItemHolder.ivMapLocation.setImageDrawable(null);
         }
         if (driver.getPhoto() != null){
             Picasso.with(mActivity)
@@ -112,8 +115,12 @@ public class HistoryAdapter extends BaseAdapter {
         myRideItemHolder.tvDriverName.setText(driver.getFirstName() + " " + driver.getLastName());
         if (ride.getDriver().getCarType() != null)
             myRideItemHolder.tvCarType.setText(ride.getDriver().getCarType().getCarType());
+        else
+            myRideItemHolder.tvCarType.setText(null);
         if (ride.getDriver().getRegistrationNumber() != null)
             myRideItemHolder.tvCarPlate.setText(ride.getDriver().getRegistrationNumber());
+        else
+            myRideItemHolder.tvCarPlate.setText(null);
 
         // A timestamp of 0 marks a date that could not be parsed. In that case getDate returns
         // null.
@@ -154,7 +161,7 @@ public class HistoryAdapter extends BaseAdapter {
         dateStr = dateStr.concat(" UTC");
         final Calendar calendar = Calendar.getInstance();
         TimeZone tz = calendar.getTimeZone();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss Z");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
         format.setTimeZone(tz);
         try {
             final Date date = format.parse(dateStr);
@@ -181,6 +188,9 @@ public class HistoryAdapter extends BaseAdapter {
     }
 
     private String getTime(long timeStamp) {
+        if (timeStamp == 0) {
+            return null;
+        }
         final SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
         final Date date = new Date(timeStamp);
         return dateFormat.format(date).toUpperCase();
