@@ -166,12 +166,12 @@ public class VouchersAdapter extends BaseAdapter
         {
             String validFrom = "";
             String validTo = "";
-            if (timestamp.getFrom() != TIME_NOT_AVAILABLE)
+            if (timestamp.getFrom() != TIME_NOT_AVAILABLE && timestamp.getFrom() != 0)
             {
                 validFrom = String.format(Locale.ENGLISH, mContext.getString(R.string.valid_from),
                         getDate(timestamp.getFrom()));
             }
-            if (timestamp.getTo() != TIME_NOT_AVAILABLE)
+            if (timestamp.getTo() != TIME_NOT_AVAILABLE && timestamp.getTo() != 0)
             {
                 validTo = String.format(Locale.ENGLISH, mContext.getString(R.string.valid_to),
                         getDate(timestamp.getTo()));
