@@ -52,6 +52,7 @@ public class VouchersFragment extends BaseFragment implements OnModelCompleteLis
     private OnOpenFreeRidesListener mOnOpenFreeRidesListener;
     private LatLng mStartLatLng;
     private boolean getVouchersAutomatically;
+    private int mRequestGeneration;
 
     @Nullable
     @Override
@@ -145,7 +146,27 @@ public class VouchersFragment extends BaseFragment implements OnModelCompleteLis
 
         GetVouchersParameters parameters = new GetVouchersParameters(skip, RETRIEVED_VOUCHERS_AMOUNT_NUMBER,
                 voucherTypeId, mStartLatLng);
-        new GetVouchersApiModel(getContext(), parameters, this);
+        final int generation = ++mRequestGeneration;
+        new GetVouchersApiModel(getContext(), parameters, new OnModelCompleteListener()
+        {
+            @Override
+            public void onSuccess(String operationTag, Object... objects)
+            {
+                if (generation == mRequestGeneration)
+                {
+                    VouchersFragment.this.onSuccess(operationTag, objects);
+                }
+            }
+
+            @Override
+            public void onError(String operationTag, BaseError error, Object... objects)
+            {
+                if (generation == mRequestGeneration)
+                {
+                    VouchersFragment.this.onError(operationTag, error, objects);
+                }
+            }
+        });
     }
 
     @Override
@@ -182,6 +203,10 @@ public class VouchersFragment extends BaseFragment implements OnModelCompleteLis
         if (checked)
         {
             mAdapter.clearItems();
+            if (mRetrieveDataState == RetrieveDataState.LOAD_MORE)
+            {
+                mLvVouchers.onLoadMoreComplete();
+            }
             mRetrieveDataState = RetrieveDataState.REFRESH;
             setNoVouchersLayoutsVisibility(View.GONE);
             mPbLoading.setVisibility(View.VISIBLE);
@@ -286,6 +311,10 @@ public class VouchersFragment extends BaseFragment implements OnModelCompleteLis
     @Override
     public void onError(String operationTag, BaseError error, Object... objects)
     {
+        if (getContext() == null || isDetached())
+        {
+            return;
+        }
         // The current state decides which indicator to stop: the spinner on refresh, the list
         // footer on load more.
         if (mRetrieveDataState == RetrieveDataState.REFRESH)
