@@ -55,10 +55,12 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.WalletView
 
         if (wallet != null) {
             Country country = wallet.getCountry();
-            // The flag is loaded only when a URL is present. Otherwise the image view is left as
-            // it was.
+            // The flag is loaded only when a URL is present. Otherwise the image view is cleared.
             if (!TextUtils.isEmpty(country.getFlag())) {
                 Picasso.with(mContext).load(country.getFlag()).into(holder.ivCountryFlag);
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.ivCountryFlag);
+                holder.ivCountryFlag.setImageDrawable(null);
             }
             holder.tvCountryName.setText(country.getName());
             holder.tvCurrency.setText(country.getCurrency());
