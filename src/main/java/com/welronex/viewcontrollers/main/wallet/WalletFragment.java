@@ -232,6 +232,10 @@ public class WalletFragment extends BaseFragment implements OnModelCompleteListe
 
     @Override
     public void onError(String operationTag, BaseError error, Object... objects) {
+        if ("get_wallet_intro".equals(operationTag)) {
+            mFlWalletIntroContainer.setVisibility(View.GONE);
+            mPbLoading.setVisibility(View.GONE);
+        }
         toastStringForLong(error.getMessage());
     }
 
