@@ -38,6 +38,11 @@ public class WalletIntroViewPagerAdapter extends FragmentStatePagerAdapter {
         return mUrls != null ? mUrls.size() : 0;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * Replaces the list reference and notifies the pager so it recounts its pages.
      */
