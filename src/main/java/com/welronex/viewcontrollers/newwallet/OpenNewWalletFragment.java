@@ -118,7 +118,7 @@ public class OpenNewWalletFragment extends BaseFragment
                 if (walletCountries != null) {
                     ArrayList<Country> countries = walletCountries.getCountries();
                     mAdapter.setItems(countries);
-                    mPbLoading.setVisibility(countries.isEmpty()? View.VISIBLE: View.GONE);
+                    mPbLoading.setVisibility(View.GONE);
                 }
                 break;
             }
