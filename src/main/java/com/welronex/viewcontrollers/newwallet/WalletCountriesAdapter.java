@@ -103,6 +103,9 @@ public class WalletCountriesAdapter extends BaseSelectableAdapter<WalletCountrie
             Picasso.with(mContext)
                     .load(country.getFlag())
                     .into(holder.ivCountryFlag);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.ivCountryFlag);
+            holder.ivCountryFlag.setImageDrawable(null);
         }
         // Locale.ENGLISH keeps the formatting the same whatever the device locale.
         String countryInfo = String.format(Locale.ENGLISH, mCountryInfoFormat,
@@ -131,6 +134,8 @@ public class WalletCountriesAdapter extends BaseSelectableAdapter<WalletCountrie
         // attached, so this also fires onCountrySelected if the button was unchecked.
         if (getSelectedPosition() == position) {
             setSelectedItem(holder.rbtnSelection, position);
+        } else {
+            holder.rbtnSelection.setChecked(false);
         }
     }
 
