@@ -35,6 +35,9 @@ public class InputChecksTest extends Hosted {
         // Surrounding spaces are trimmed; dots and sub-domains are allowed.
         type(registration, R.id.et_email, " amina.otieno@mail.example.co.ke ");
         refused(registration, R.string.password_empty);
+        // A sub-domain may hold a hyphen.
+        type(registration, R.id.et_email, "amina@mail.my-firm.co.ke");
+        refused(registration, R.string.password_empty);
     }
 
     private static void refused(Activity screen, int message) {

@@ -309,7 +309,7 @@ public class RegistrationActivity extends SocialAuthenticationActivity
     }
 
     private boolean checkIfEmailIsValid(String email) {
-        String emailPattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String emailPattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         Pattern pattern = Pattern.compile(emailPattern);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
@@ -319,7 +319,8 @@ public class RegistrationActivity extends SocialAuthenticationActivity
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView == mCbShowPassword) {
             if (isChecked) {
-                mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD |
+                        InputType.TYPE_CLASS_TEXT);
             } else {
                 // The text class has to be combined with the password variation for input to be
                 // masked.
