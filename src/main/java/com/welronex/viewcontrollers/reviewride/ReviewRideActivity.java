@@ -204,6 +204,7 @@ public class ReviewRideActivity extends BaseActivity {
             // The driver lookup is expected to deliver its Driver as the first parameter.
             mDriver = (Driver) params[0];
             updateDriverData(mDriver);
+            mProgressBar.setVisibility(View.INVISIBLE);
         }
     }
 
