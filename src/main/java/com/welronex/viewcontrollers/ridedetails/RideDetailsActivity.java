@@ -181,6 +181,7 @@ public class RideDetailsActivity extends BaseActivity implements OnMapReadyCallb
         // location leaves no start pin.
         if (mStartLocationMarker != null) {
             mStartLocationMarker.remove();
+            mStartLocationMarker = null;
         }
 
         if (location != null) {
