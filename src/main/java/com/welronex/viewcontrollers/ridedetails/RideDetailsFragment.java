@@ -172,14 +172,19 @@ public class RideDetailsFragment extends BaseFragment implements OnModelComplete
     }
 
     private void rateRide() {
-        // The car and driver are used without null checks here. The driver object held in
-        // mRideDetails is changed by copying the car model and plate onto it.
+        // Details without a driver open no review. The driver object held in mRideDetails is
+        // changed by copying the car model and plate onto it, when there is a car.
         if (mRideDetails != null && mRideDetails.getDetails() != null) {
             RideDetails.Details details = mRideDetails.getDetails();
             Car car = details.getCar();
             Driver driver = details.getDriver();
-            driver.setCarModel(car.getModel());
-            driver.setRegistrationNumber(car.getPlateNumber());
+            if (driver == null) {
+                return;
+            }
+            if (car != null) {
+                driver.setCarModel(car.getModel());
+                driver.setRegistrationNumber(car.getPlateNumber());
+            }
             Bundle bundle = new Bundle();
             bundle.putSerializable("order", mOrder);
             bundle.putSerializable("driver", driver);
@@ -235,7 +240,7 @@ public class RideDetailsFragment extends BaseFragment implements OnModelComplete
                 mLlPricingDetails.setVisibility(View.GONE);
                 mTvMinimumFee.setVisibility(View.GONE);
             }
-            mTvSubtotal.setText(String.valueOf(fare.getCost()));
+            mTvSubtotal.setText(getDecimalNumber(fare.getCost()));
             String promoCodeString = String.format(getString(R.string.promo_code), fare.getPromoCode());
             mTvPromoCode.setText(promoCodeString);
             // The discount is negated so it reads as a deduction; 3.0 becomes -3.0.
