@@ -65,6 +65,8 @@ public class PlacesArrayRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
     private SearchType mSearchType;// Search type, selects the title of the search result section(home, work)
 
+    private int mPredictionRequestId;// Id of the latest prediction request
+
     /**
      * Constructor
      */
@@ -319,21 +321,27 @@ public class PlacesArrayRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                 // When the client is missing or disconnected, the list is left untouched and only
                 // a toast is shown.
                 if (mGoogleApiClient != null && isConnected) {
-                    // The list is rebuilt from scratch: cleared, then given its section header.
-                    // Predictions are appended later by the asynchronous callback.
-                    clearItems();
-                    addSearchHeaderSection();
-                    displayPredictiveResults(constraint.toString());
+                    // The list is rebuilt on the main thread in publishResults.
+                    FilterResults filterResults = new FilterResults();
+                    filterResults.values = constraint;
+                    return filterResults;
                 } else {
                     Toast.makeText(mContext, "Not connected", Toast.LENGTH_SHORT).show();
                 }
-                // No FilterResults are produced. publishResults only redraws the header-only list,
-                // and the prediction callback redraws again when results arrive.
+                // No FilterResults are produced when not connected. publishResults then only
+                // redraws the list, and the prediction callback redraws again when results arrive.
                 return null;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null) {
+                    // The list is rebuilt from scratch: cleared, then given its section header.
+                    // Predictions are appended later by the asynchronous callback.
+                    clearItems();
+                    addSearchHeaderSection();
+                    displayPredictiveResults(constraint.toString());
+                }
                 notifyDataSetChanged();
             }
         };
@@ -354,7 +362,8 @@ public class PlacesArrayRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                 .build();
 
         PendingResult<AutocompletePredictionBuffer> results =
-                Places.GeoDataApi.getAutocompletePredictions(mGoogleApiClient, query, mBounds, null);
+                Places.GeoDataApi.getAutocompletePredictions(mGoogleApiClient, query, mBounds, mPlaceFilter);
+        final int requestId = ++mPredictionRequestId;
 
         // Once the results are available get the results.
         results.setResultCallback(new ResultCallback<AutocompletePredictionBuffer>() {
@@ -362,7 +371,7 @@ public class PlacesArrayRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             public void onResult(@NonNull AutocompletePredictionBuffer autocompletePredictions) {
                 // On failure nothing is added and no redraw happens, but the buffer is still
                 // released.
-                if (autocompletePredictions.getStatus().isSuccess()) {
+                if (autocompletePredictions.getStatus().isSuccess() && requestId == mPredictionRequestId) {
                     // After the search has completed successfully add the items and notify changes
                     for (AutocompletePrediction prediction : autocompletePredictions) {
                         // A null style means the full text is returned without highlighting of
