@@ -302,7 +302,7 @@ public class SearchActivity extends BaseActivity implements OnPlaceRetrievedList
                 // intent.
                 List<Address> addresses = gcd.getFromLocation(mCurrentLatLng.latitude, mCurrentLatLng.longitude, 1);
 
-                if (addresses.size() > 0) {
+                if (addresses != null && addresses.size() > 0) {
 
                     // create manual created place object according to its address
                     Place p = getCurrentPlace(addresses.get(0));
@@ -697,9 +697,6 @@ public class SearchActivity extends BaseActivity implements OnPlaceRetrievedList
 
             // set recent and favorite places
             setRecentAndFavoritePlaces();
-
-            // set work places
-            setWorkPlaces();
         }
     }
 
@@ -721,9 +718,6 @@ public class SearchActivity extends BaseActivity implements OnPlaceRetrievedList
 
             // set recent and favorite places
             setRecentAndFavoritePlaces();
-
-            // set work places
-            setWorkPlaces();
         }
     }
 
@@ -765,8 +759,8 @@ public class SearchActivity extends BaseActivity implements OnPlaceRetrievedList
 
             // The adapter is created here, so mAdapter stays null until this runs. applyFilter
             // checks for null for that reason.
-            getListAdapter();
             loadRecentAndFavoritePlaces();
+            getListAdapter();
 
             return null;
 
@@ -897,15 +891,15 @@ public class SearchActivity extends BaseActivity implements OnPlaceRetrievedList
 
         final StringBuilder addressFragments = new StringBuilder("");
 
-        for (int i = 0; i < address.getMaxAddressLineIndex() - 1; i++) {
+        for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
             addressFragments.append(address.getAddressLine(i) + ", ");
         }
 
         // maximum index is <0
-        if (address.getMaxAddressLineIndex() - 1 < 0) {
+        if (address.getMaxAddressLineIndex() < 0) {
             addressFragments.append(address.getAddressLine(0));
         } else {
-            addressFragments.append(address.getAddressLine(address.getMaxAddressLineIndex() - 1));
+            addressFragments.append(address.getAddressLine(address.getMaxAddressLineIndex()));
         }
 
         // create manual created place object according to its address
