@@ -85,6 +85,8 @@ public class WalletTest extends Hosted {
     private static MPesaPaymentActivity confirmTopUp(TopUpActivity topUp) {
         RecyclerView amounts = topUp.findViewById(R.id.rv_topups);
         waitFor("the quick amounts", () -> row(amounts, 3) != null);
+        // The first quick amount is chosen to begin with.
+        assertEquals("100", ((TextView) topUp.findViewById(R.id.et_money_amount)).getText().toString());
         row(amounts, 0).performClick();
         row(amounts, 3).performClick();
         waitFor("the payment methods", () -> topUp.findViewById(R.id.rv_payment_methods) != null

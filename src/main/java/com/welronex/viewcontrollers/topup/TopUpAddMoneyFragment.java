@@ -51,13 +51,13 @@ public class TopUpAddMoneyFragment extends BaseFragment implements TopUpsAdapter
     @Override
     protected void initializeViews(View view) {
         Bundle bundle = getArguments();
-        // The next steps dereference mWallet, so the arguments must carry "wallet".
+        // Without a "wallet" argument mWallet stays null and no country is shown.
         if (bundle != null && bundle.containsKey("wallet")) {
             mWallet = (Wallet) bundle.getSerializable("wallet");
         }
 
         ArrayList<TopUpGrid> topUpsGrid = new ArrayList<>();
-        Country country = mWallet.getCountry();
+        Country country = mWallet != null ? mWallet.getCountry() : null;
 
         if (country != null) {
             ArrayList<Integer> topUps = country.getWalletQuickTopUps();
@@ -118,7 +118,7 @@ public class TopUpAddMoneyFragment extends BaseFragment implements TopUpsAdapter
 
         // A size above 1 means at least one quick amount precedes the footer.
         if (topUpsGrid.size() > 1) {
-            onTopUpSelected(topUpsGrid.get(1).getValue());
+            onTopUpSelected(topUpsGrid.get(0).getValue());
         }
     }
 
@@ -153,7 +153,12 @@ public class TopUpAddMoneyFragment extends BaseFragment implements TopUpsAdapter
     private void continueWithAmount() {
         String amountString = getTextFromEditTextWithTrim(mEtMoneyAmount);
         // Float.valueOf throws NumberFormatException on empty or non-numeric text.
-        float amount = Float.valueOf(amountString);
+        float amount;
+        try {
+            amount = Float.valueOf(amountString);
+        } catch (NumberFormatException e) {
+            return;
+        }
         mOnTopUpAddMoneyListener.onContinue(amount);
     }
 
