@@ -68,7 +68,7 @@ public class WebViewFragment extends BaseFragment {
     public void loadUrl(String url) {
         // Null or empty URLs are ignored.
         if (!TextUtils.isEmpty(url)) {
-            if (!url.contains("http")) {
+            if (!url.startsWith("http:") && !url.startsWith("https:")) {
                 url = "http://".concat(url);
             }
             mWebView.loadUrl(url);
