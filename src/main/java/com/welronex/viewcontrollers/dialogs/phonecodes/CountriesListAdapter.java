@@ -75,6 +75,7 @@ public class CountriesListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(country.getFlag())) {
             Picasso.with(mActivity).load(country.getFlag()).into(countryItemHolder.ivCountryFlag);
         } else {
+            Picasso.with(mActivity).cancelRequest(countryItemHolder.ivCountryFlag);
             countryItemHolder.ivCountryFlag.setImageDrawable(null);
         }
 
