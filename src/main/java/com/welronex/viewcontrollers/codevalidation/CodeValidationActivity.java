@@ -118,6 +118,15 @@ public class CodeValidationActivity extends BaseActivity implements OnTickListen
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A code received while paused brings this screen forward with the code in the intent.
+        if (intent.getBooleanExtra(REOPENED_TAG, false)) {
+            proceedAutomatically(intent.getStringExtra(CODE_TAG), true);
+        }
+    }
+
+    @Override
     protected void initializeViews() {
         mIbtnBack = (ImageButton) findViewById(R.id.ib_back);
         mTvSentToPhoneNumber = (TextView) findViewById(R.id.tv_sent_to_phone_number);
