@@ -47,8 +47,11 @@ public class SocketDispatchTest extends Hosted {
         // Not the envelope's shape: read as a single error. Not JSON at all: only logged.
         socket.onWebsocketMessage("{\"type\":\"error\",\"code\":503,\"message\":\"Server busy\"}");
         socket.onWebsocketMessage("Server restarting");
+        // No status is no error; an empty message is nothing.
+        socket.onWebsocketMessage("{\"type\":34}");
+        socket.onWebsocketMessage("");
 
         assertEquals(Arrays.asList("another_session", "main_websocket 401 Token invalid", "init_device 3 Try later",
-                "main_websocket 503 Server busy"), heard);
+                "main_websocket 503 Server busy", "another_session"), heard);
     }
 }

@@ -51,8 +51,9 @@ public class MainWSModel extends BaseWsModel {
         // Every payload must be a BaseWSResponse subclass, and the cast inside each case must
         // match the class tied to that tag.
         BaseWSResponse baseWSResponse = (BaseWSResponse) object;
-        // Any status other than ok goes to the error branch, whatever the tag.
-        if (baseWSResponse.getStatus().equals(OK_TAG)) {
+        // A missing status counts as ok. Any other status goes to the error branch, whatever the
+        // tag.
+        if (baseWSResponse.getStatus() == null || baseWSResponse.getStatus().equals(OK_TAG)) {
             // Tags not listed here are dropped without notifying the listener.
             switch (operationTag) {
                 case "init_device": {
