@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18: search an address, favourite addresses, favourite drivers. */
+/** Search an address, favourite addresses, favourite drivers. */
 @Config(shadows = Hosted.NairobiGeocoder.class)
 public class AddressesAndDriversTest extends Hosted {
 

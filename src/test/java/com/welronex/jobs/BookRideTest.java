@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: book a ride, from choosing the pick-up to the receipt. */
+/** Book a ride, from choosing the pick-up to the receipt. */
 @Config(shadows = Hosted.NairobiGeocoder.class)
 public class BookRideTest extends Hosted {
 

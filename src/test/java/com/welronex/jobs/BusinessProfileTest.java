@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 22: the drawer's Business profiles; expense information on PlaceOrder with that profile. */
+/** The drawer's Business profiles; expense information on PlaceOrder with that profile. */
 public class BusinessProfileTest extends Hosted {
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 20: emergency contacts from the drawer; vouchers and promotion codes. */
+/** Emergency contacts from the drawer; vouchers and promotion codes. */
 public class ContactsAndVouchersTest extends Hosted {
 
     @Test

@@ -19,7 +19,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19: the drawer's History lists the rides the server served; a row opens its details. */
+/** The drawer's History lists the rides the server served; a row opens its details. */
 public class HistoryTest extends Hosted {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: the main screen's start, and the drawer's About, customer care, language and invite. */
+/** The main screen's start, and the drawer's About, customer care, language and invite. */
 public class MainScreenTest extends Hosted {
 
     @Test

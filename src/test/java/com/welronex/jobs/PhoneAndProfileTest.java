@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: verify the phone by the texted code, edit the profile from the drawer, log out. */
+/** Verify the phone by the texted code, edit the profile from the drawer, log out. */
 public class PhoneAndProfileTest extends Hosted {
 
     @Test

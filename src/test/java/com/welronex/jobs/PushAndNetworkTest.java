@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 23: push notifications and the network-state receiver. */
+/** Push notifications and the network-state receiver. */
 public class PushAndNetworkTest extends Hosted {
 
     @Test

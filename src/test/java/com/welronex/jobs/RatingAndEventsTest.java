@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: rate the driver, and the driver's and server's ride and session events. */
+/** Rate the driver, and the driver's and server's ride and session events. */
 public class RatingAndEventsTest extends Hosted {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: register an account from the splash, then log in with it. */
+/** Register an account from the splash, then log in with it. */
 public class RegisterAndLoginTest extends Hosted {
 
     @Test

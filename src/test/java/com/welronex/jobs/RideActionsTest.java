@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: during a ride: cancel with a reason, call and chat, change the destination, finish, favourite, emergency. */
+/** During a ride: cancel with a reason, call and chat, change the destination, finish, favourite, emergency. */
 public class RideActionsTest extends Hosted {
 
     @Test

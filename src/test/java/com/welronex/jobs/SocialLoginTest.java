@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: log in with Facebook or Google, and complete the profile after it. */
+/** Log in with Facebook or Google, and complete the profile after it. */
 public class SocialLoginTest extends Hosted {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the first start, the session kept for the next start, a session the server forgot, and leaving the app. */
+/** The first start, the session kept for the next start, a session the server forgot, and leaving the app. */
 public class StartAndSessionTest extends Hosted {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 21: the wallet screen, opening a new wallet and topping one up with M-Pesa. */
+/** The wallet screen, opening a new wallet and topping one up with M-Pesa. */
 public class WalletTest extends Hosted {
 
     private static int sAccounts;

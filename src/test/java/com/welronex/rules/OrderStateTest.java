@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * B2.5/B2.6: the order-flow state machine. A step that repeats the current state (a second 12, 29
+ * The order-flow state machine. A step that repeats the current state (a second 12, 29
  * or 30) is answered with null, so the screen is not replaced again.
  */
 public class OrderStateTest extends Hosted {

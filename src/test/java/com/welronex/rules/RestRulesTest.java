@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 
 /**
- * B0: how a GET query is put on the wire, and how every failed answer becomes the one BaseError the
+ * How a GET query is put on the wire, and how every failed answer becomes the one BaseError the
  * screens show. The services talk to a small answering server of this test, which answers what the
  * test sets and keeps the last request line.
  */

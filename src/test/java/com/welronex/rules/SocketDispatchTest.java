@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * B2.2/B2.4: what the screens hear from a message on the socket, by its status and type. The
+ * What the screens hear from a message on the socket, by its status and type. The
  * messages are handed to the listener the app registers on the connection, as the connection does.
  */
 public class SocketDispatchTest extends Hosted {
