@@ -327,7 +327,8 @@ public abstract class Hosted {
     protected static void openPlaceOrder(MainActivity main) {
         waitFor("the car types", () -> {
             View getRide = main.findViewById(R.id.btn_get_ride);
-            return getRide != null && getRide.isShown() && getRide.isEnabled() && ((RecyclerView) main.findViewById(R.id.rv_ride_types)).getAdapter().getItemCount() > 0;
+            // The first entry is the favourite-driver one, there before any car type arrives.
+            return getRide != null && getRide.isShown() && getRide.isEnabled() && ((RecyclerView) main.findViewById(R.id.rv_ride_types)).getAdapter().getItemCount() > 1;
         });
         click(main, R.id.btn_get_ride);
         waitFor("PlaceOrder", () -> main.findViewById(R.id.btn_place_order) != null && main.findViewById(R.id.btn_place_order).isShown());
