@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: during a ride: cancel with a reason, call and chat, change the destination, finish, favourite, emergency. */
+/** During a ride: cancel with a reason, call and chat, change the destination, finish, favourite, emergency. */
 public class RideActionsTest extends Hosted {
 
     @Test
@@ -37,6 +37,11 @@ public class RideActionsTest extends Hosted {
         Fragment sending = order(main, "searching", BaseSendingOrderFragment.class);
         waitFor("the order id", () -> sending.getView().findViewById(R.id.btn_cancel).isEnabled());
         sending.getView().findViewById(R.id.btn_cancel).performLongClick();
+        shown(main, GetRideFragment.class);
+        // A server that no longer knows the device has the order cancelled too.
+        Fragment again = order(main, "searching", BaseSendingOrderFragment.class);
+        waitFor("the order id", () -> again.getView().findViewById(R.id.btn_cancel).isEnabled());
+        server.sendError("USER NOT INITIALIZED");
         shown(main, GetRideFragment.class);
 
         Fragment accepted = order(main, "driving_to_client", AcceptedOrderTaxiFragment.class);

@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * B2.2/B2.4: what the screens hear from a message on the socket, by its status and type. The
+ * What the screens hear from a message on the socket, by its status and type. The
  * messages are handed to the listener the app registers on the connection, as the connection does.
  */
 public class SocketDispatchTest extends Hosted {
@@ -47,8 +47,11 @@ public class SocketDispatchTest extends Hosted {
         // Not the envelope's shape: read as a single error. Not JSON at all: only logged.
         socket.onWebsocketMessage("{\"type\":\"error\",\"code\":503,\"message\":\"Server busy\"}");
         socket.onWebsocketMessage("Server restarting");
+        // No status is no error; an empty message is nothing.
+        socket.onWebsocketMessage("{\"type\":34}");
+        socket.onWebsocketMessage("");
 
         assertEquals(Arrays.asList("another_session", "main_websocket 401 Token invalid", "init_device 3 Try later",
-                "main_websocket 503 Server busy"), heard);
+                "main_websocket 503 Server busy", "another_session"), heard);
     }
 }
