@@ -23,7 +23,7 @@ public class GetEmergencyContactsApiModel extends BaseApiModel {
             Context context,
             GetEmergencyContactsParameters getEmergencyContactsParameters,
             OnModelCompleteListener onModelCompleteListener) {
-        super("add_emergency_contact", onModelCompleteListener);
+        super("get_emergency_contacts", onModelCompleteListener);
         mGetEmergencyContactsApiService = new GetEmergencyContactsApiService(
                 context,
                 this);
