@@ -22,11 +22,13 @@ public class GetFavoriteAddressesApiModel extends BaseApiModel {
     }
 
     public void onSuccess(String operationTag, Object data) {
-        // Only "data_retrieved" is handled here. The retrieved addresses go to the service for
-        // saving.
+        // Two-step flow: "data_retrieved" sends the addresses to the service for saving, and
+        // "data_persisted" reports completion.
         if (operationTag.equals("data_retrieved")) {
             FavoriteAddresses favoriteAddresses = (FavoriteAddresses) data;
             mGetFavoriteAddressesApiService.saveFavoriteAddresses(favoriteAddresses.getFavoriteAddresses());
+        } else if (operationTag.equals("data_persisted")) {
+            getOnModelCompleteListener().onSuccess(getOperationTag());
         }
     }
 }
