@@ -18,7 +18,7 @@ public class EmergencyWsModel extends BaseWsModel {
          */
         public EmergencyWsModel(Context context, EmergencyRequest emergencyRequest,
                                     OnModelCompleteListener onModelCompleteListener) {
-        super("client_cancel_order", onModelCompleteListener);
+        super("emergency", onModelCompleteListener);
         mBaseWSService = new EmergencyWSService(context, this);
         mBaseWSService.connect(emergencyRequest);
     }
