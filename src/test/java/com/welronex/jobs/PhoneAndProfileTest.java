@@ -46,7 +46,8 @@ public class PhoneAndProfileTest extends Hosted {
         String sent = PhoneAuthProvider.getLastSentCode();
         type(validation, R.id.et_confirm_code, sent.equals("000000") ? "111111" : "000000");
         click(validation, R.id.btn_confirm_code);
-        waitFor("the wrong code refused", () -> "The code is not valid.".equals(lastToast()));
+        waitFor("the wrong code refused", () -> "The code is not valid.".equals(lastToast())
+                && validation.findViewById(R.id.pb_loading).getVisibility() != View.VISIBLE);
         type(validation, R.id.et_confirm_code, sent);
         click(validation, R.id.btn_confirm_code);
         returnResult(validation, main);

@@ -231,10 +231,10 @@ public class CodeValidationActivity extends BaseActivity implements OnTickListen
             DeviceWrapper.getInstance().hideKeyboard(getApplicationContext(), mEtCode);
             mPbLoading.setVisibility(View.VISIBLE);
             boolean check = checkFieldsValidation();
-            if (check) {
+            // mVerificationId is only set in onCodeSent, so a code can only be checked after
+            // Firebase has sent one.
+            if (check && mVerificationId != null) {
                 mCode = getTextFromEditTextWithTrim(mEtCode);
-                // mVerificationId is only set in onCodeSent, so a code can only be checked after
-                // Firebase has sent one.
                 mCredential = PhoneAuthProvider.getCredential(mVerificationId, mCode);
                 signInWithCredential();
             } else {
@@ -449,6 +449,7 @@ public class CodeValidationActivity extends BaseActivity implements OnTickListen
             } else {
                 // Sign in failed, display a message
                 CustomLog.i("Test-SignIn", "signInWithCredential:failure", task.getException());
+                mPbLoading.setVisibility(View.INVISIBLE);
                 // Only a wrong code shows a message; other failures are only logged.
                 if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                     toastStringForLong(getString(R.string.error_invalid_validation_code));
