@@ -109,7 +109,7 @@ public class PlacesArrayAdapter extends BaseAdapter implements Filterable {
 
         // A position past the end returns null instead of throwing, because the list is cleared
         // and refilled off the UI thread. A refresh is requested so the view re-reads getCount.
-        // getView returns a null view for such a position.
+        // getView returns an empty view for such a position.
         if (position >= getCount()) {
             notifyDataSetChanged();
 
@@ -317,7 +317,7 @@ public class PlacesArrayAdapter extends BaseAdapter implements Filterable {
         final SearchPlacesItemHolder holder;
 
         if (item == null) {
-            view = null;
+            view = new View(mActivity);
         } else {
             holder = new SearchPlacesItemHolder();
 
